@@ -299,7 +299,7 @@ public class WelcomeActivity extends ScBaseActivity {
     }
 
     private void getUrlConfig() {
-        String url = "https://app.example/mobile/h5/visitor/api/config/getConfig";
+        String url = SpUtil.getString(this, "httpEnv") + "visitor/api/config/getConfig";
         NetUtils.nonSyncPost(url, null, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -409,7 +409,7 @@ public class WelcomeActivity extends ScBaseActivity {
     }
 
     private void getBanner(String fileUrl) {
-        String welcomeUrl = "https://app.example/mobile/h5/visitor/api/home/getAdvertisementPage";
+        String welcomeUrl = SpUtil.getString(this, "httpEnv") + "visitor/api/home/getAdvertisementPage";
         NetUtils.nonSyncPost(welcomeUrl, null, null, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -84,6 +84,7 @@ public class ScBaseWebActivity extends BaseWebActivity implements HydraContainer
 
     public void hydraLoadUrl(ViewGroup group, HydraContainer hydraContainer, String url) {
         mHydra = new Hydra(hydraContainer, url);
+        mAppView = mHydra;
         mHydraPluginHelper.addAllPlugin(mHydra);
 
         mHydraWebView = (WebView) mHydra.getView();

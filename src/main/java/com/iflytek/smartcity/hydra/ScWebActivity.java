@@ -462,7 +462,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_WX_MINI_PROGRAM_ID_2";  //固定
                         req.path = scheme;
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         application.getIWXAPI().sendReq(req);
                     } else {
                         ScToastUtil.showToast(ScWebActivity.this, "请先安装微信!");
@@ -475,7 +475,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_WX_MINI_PROGRAM_ID_3";  //固定
                         req.path = scheme;
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         application.getIWXAPI().sendReq(req);
                     } else {
                         ScToastUtil.showToast(ScWebActivity.this, "请先安装微信!");
@@ -524,6 +524,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.e(TAG, "onPageFinished: -" + url);
+                onMessage("onPageFinished", url);
                 if (url.contains("smartcity/index.html#/login")) {
                     view.clearHistory();
                 }

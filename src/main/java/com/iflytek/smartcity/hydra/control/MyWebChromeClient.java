@@ -321,7 +321,7 @@ public class MyWebChromeClient extends WebChromeClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Intent takeImageIntent = new Intent(Intent.ACTION_IMAGE_CAPTURE);
+        Intent takeImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判定API版本号,兼容Android7.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(activity, activity.getPackageName(), imageTempFile);
@@ -414,7 +414,7 @@ public class MyWebChromeClient extends WebChromeClient {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Intent takeImageIntent = new Intent(Intent.ACTION_IMAGE_CAPTURE);
+        Intent takeImageIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判定API版本号,兼容Android7.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(activity, activity.getPackageName(), imageTempFile);

@@ -46,6 +46,7 @@ import com.iflytek.hydra.framework.HydraEngine;
 import com.iflytek.hydra.framework.HydraPlugin;
 import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.hydra.framework.bridge.JsResult;
+import com.iflytek.mobilex.utils.PreferencesUtils;
 import com.iflytek.mobilex.utils.StringUtils;
 import com.iflytek.smartcity.application.MyApplication;
 import com.iflytek.smartcity.event.OtherEvent;
@@ -58,6 +59,7 @@ import com.iflytek.smartcity.service.AstTaskService;
 import com.iflytek.smartcity.service.DownloadService;
 import com.iflytek.smartcity.utils.MediaRecorderUtil;
 import com.iflytek.smartcity.utils.NetUtils;
+import com.iflytek.smartcity.utils.SysCode;
 import com.iflytek.smartcity.utils.Util;
 import com.iflytek.smartcity.utils.permission.OnPermissionCallback;
 import com.iflytek.smartcity.utils.permission.PermissionConstants;
@@ -374,7 +376,7 @@ public class CommonPlugin extends HydraPlugin {
         jsonObject.add("sessionParam", sessionParam);
         jsonObject.addProperty("text", text);
         jsonObject.addProperty("endFlag", true);
-        NetUtils.nonSyncPost("http://203.0.113.10:10011/createRec", jsonObject.toString(), headers, new okhttp3.Callback() {
+        NetUtils.nonSyncPost(PreferencesUtils.getString(mContext, "speechServer", "http://203.0.113.10:10011/createRec"), jsonObject.toString(), headers, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ScLogUtil.d("xll",e.toString());
@@ -943,6 +945,7 @@ public class CommonPlugin extends HydraPlugin {
         Log.e("saveUserInfo: 3", "" + jsMessage.parameters.optString("userInfo"));
         SpUtil.setString(mContext, "userInfo", jsMessage.parameters.optString("userInfo"));
         SpUtil.setString(mContext, "token", token);
+        PreferencesUtils.putString(mContext, SysCode.LOGIN_TOKEN, token);
     }
 
     public void isLogin(JsMessage jsMessage) {
