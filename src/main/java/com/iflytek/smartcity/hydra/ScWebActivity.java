@@ -554,6 +554,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
                 loadCode = error.getErrorCode();
+                isError |= request.isForMainFrame();
                 if (isError) {
                     webviewContainer.setVisibility(View.GONE);
                     error_view.setVisibility(View.VISIBLE);
