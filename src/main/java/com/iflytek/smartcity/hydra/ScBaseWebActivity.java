@@ -182,8 +182,9 @@ public class ScBaseWebActivity extends BaseWebActivity implements HydraContainer
         super.onResume();
         SDKInitializer.setAgreePrivacy(application, true);
         LocationClient.setAgreePrivacy(true);
-        // Same check as onCreate, the only place bdLocationUtil is created.
-        if ("authorization".equals(application.getString("USER_AUTHORIZATION"))){
+        // onCreate, the only place bdLocationUtil is created, made it only if consent was stored
+        // then; consent stored later (getUmengToken) must not reach a null bdLocationUtil.
+        if (bdLocationUtil != null){
             bdLocationUtil.start();
         }
 
@@ -194,7 +195,7 @@ public class ScBaseWebActivity extends BaseWebActivity implements HydraContainer
     @Override
     protected void onStop() {
         super.onStop();
-        if ("authorization".equals(application.getString("USER_AUTHORIZATION"))){
+        if (bdLocationUtil != null){
             bdLocationUtil.stop();
         }
     }
