@@ -255,17 +255,17 @@ public class MapUtils {
      */
     public static void openBaiDuNavi(Context context, double fromLati, double fromLongi, String fromName,
                                      double toLatitude, double toLongitude, String toName) {
-        double[] d = gaoDeToBaidu(toLatitude, toLongitude);
-        double toLat = d[0];
-        double toLon = d[1];
+        double[] d = gaoDeToBaidu(toLongitude, toLatitude);
+        double toLat = d[1];
+        double toLon = d[0];
 
         StringBuilder murl = new StringBuilder("baidumap://map/direction?mode=driving&");
 
         // As in openTencentMap, a start latitude of exactly 0 leaves the origin out.
         if (fromLati != 0) {
-            double[] df = gaoDeToBaidu(fromLati, fromLongi);
-            double fromLat = df[0];
-            double fromLon = df[1];
+            double[] df = gaoDeToBaidu(fromLongi, fromLati);
+            double fromLat = df[1];
+            double fromLon = df[0];
 
             murl.append("origin=latlng:")
                     .append(fromLat).append(",").append(fromLon)
