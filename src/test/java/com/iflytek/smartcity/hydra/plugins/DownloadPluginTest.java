@@ -224,7 +224,7 @@ public class DownloadPluginTest {
 
     @Test
     public void aRunningDownloadBlocksANewOneAndAFailedOneToasts() throws Exception {
-        bodyDelayMs = 1500;
+        bodyDelayMs = 3000;
         call("UpdatePlugin", "checkVersion", new JSONObject().put("downloadUrl", server.url("/app.apk"))
                 .put("version", "3").toString());
         await(() -> gets.get() == 1);
