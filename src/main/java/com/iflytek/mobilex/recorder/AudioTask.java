@@ -213,7 +213,7 @@ public class AudioTask implements Runnable {
         isStart = false;
 
         if (recordInstance != null) {
-            recordInstance.stop();
+            // release() stops first; stop() itself throws on a recorder that failed to initialize.
             recordInstance.release();
             recordInstance = null;
         }
