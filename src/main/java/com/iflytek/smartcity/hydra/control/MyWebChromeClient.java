@@ -182,7 +182,7 @@ public class MyWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             valueCallback.onReceiveValue(null);
-            uploadMessage = null;
+            uploadMessageMore = null;
         }
     }
 
@@ -258,7 +258,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 @Override
                 public void onCancel(View view) {
                     valueCallback.onReceiveValue(null);
-                    uploadMessage = null;
+                    uploadMessageMore = null;
                 }
             });
 
@@ -276,7 +276,7 @@ public class MyWebChromeClient extends WebChromeClient {
                             }
                         } catch (Exception e) {
                             valueCallback.onReceiveValue(null);
-                            uploadMessage = null;
+                            uploadMessageMore = null;
                         }
                     } else if (pos == 0) {//系统摄像机拍摄视频
                         if (uploadMessage != null) {
@@ -352,7 +352,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 @Override
                 public void onCancel(View view) {
                     valueCallback.onReceiveValue(null);
-                    uploadMessage = null;
+                    uploadMessageMore = null;
                 }
             });
 
@@ -370,7 +370,7 @@ public class MyWebChromeClient extends WebChromeClient {
                             }
                         } catch (Exception e) {
                             valueCallback.onReceiveValue(null);
-                            uploadMessage = null;
+                            uploadMessageMore = null;
                         }
                     } else if (pos == 0) {//选择相机
                         if (uploadMessage != null) {
@@ -447,7 +447,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 Uri uri = imageUri;
                 try {
                     // 按照片的旋转角度纠正方向
-                    int degree = BitmapUtils.getBitmapDegree(uri.getPath());
+                    int degree = BitmapUtils.getBitmapDegree(CAMERA_IMAGE_SAVE_PATH);
                     Bitmap formUri = BitmapUtils.getBitmapFormUri(activity, uri);
                     // bitmap is nulled after every use, so a decode or rotate failure leaves it
                     // null and the callback then receives null.
@@ -486,7 +486,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 Uri uri = imageUri;
                 try {
                     // 按照片的旋转角度纠正方向
-                    int degree = BitmapUtils.getBitmapDegree(uri.getPath());
+                    int degree = BitmapUtils.getBitmapDegree(CAMERA_IMAGE_SAVE_PATH);
                     Bitmap formUri = BitmapUtils.getBitmapFormUri(activity, uri);
                     bitmap = BitmapUtils.rotateBitmapByDegree(formUri, degree);
                 } catch (Exception e) {
@@ -918,6 +918,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 // opened.
                 if (uri != null) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 设置intent的file与MimeType
                     i.setDataAndType(uri, filename);
                     context.startActivity(i);
