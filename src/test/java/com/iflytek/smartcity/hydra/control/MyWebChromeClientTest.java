@@ -194,6 +194,7 @@ public class MyWebChromeClientTest {
 
         Uri doc = Uri.parse("content://docs/report.pdf");
         input("file/*");
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.filetext).getVisibility());
         tap(R.id.filetext);
         result(started(Intent.ACTION_GET_CONTENT, 113), Activity.RESULT_OK, doc);
         assertEquals(doc, answer(answers, 5));
@@ -210,6 +211,7 @@ public class MyWebChromeClientTest {
         }
         input("image/*");
         tap(R.id.photo);
+        // recycleCallBackInter answers a cancelled picker but keeps the callback (as documented)
         result(started(Intent.ACTION_PICK, 112), Activity.RESULT_CANCELED, null);
         for (String type : new String[]{"image/*", "video/*", "application/pdf"}) {
             shadowOf(Page.app()).checkActivities(true);   // no gallery, no file picker
