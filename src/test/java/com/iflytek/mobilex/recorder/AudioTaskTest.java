@@ -32,10 +32,12 @@ public class AudioTaskTest {
     private byte[] record(String ending) throws Exception {
         File file = File.createTempFile("rec", ending);
         AtomicInteger reads = new AtomicInteger();
+        Thread[] recorder = new Thread[1];
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
                 Arrays.fill(buf, offset, offset + size, (byte) reads.incrementAndGet());
+                recorder[0] = Thread.currentThread();
                 if (reads.get() == 3) {
                     task.stop();
                 }
@@ -48,6 +50,7 @@ public class AudioTaskTest {
             Thread.sleep(10);
         }
         assertEquals(0, manager.getState());
+        recorder[0].join(5000);
         return Files.readAllBytes(file.toPath());
     }
 
