@@ -91,6 +91,8 @@ public class WebContainerTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.cross_title).getVisibility());
         // Robolectric's WebView title is its url.
         assertEquals(page, text(home, R.id.cross_title_txt));
+        home.findViewById(R.id.cross_close).performClick();
+        assertTrue(home.isFinishing());
     }
 
     @Test
@@ -109,7 +111,7 @@ public class WebContainerTest {
     }
 
     @Test
-    public void authorizeRouteCarriesTheSavedTokenAndAMissingMapAppToasts() {
+    public void routesAuthorizeWithTheSavedTokenToastMissingAppsOpenDownloadsAndEndOnA500() {
         ScWebActivity home = home();
         Page.call(home.mHydraWebView, "CommonPlugin", "saveUserInfo", "{\"token\":\"tk\"}");
         String route = "link://cgi-bin/authorize?returnUrl=" + Uri.encode("http://localhost/b?x=1");
@@ -117,6 +119,12 @@ public class WebContainerTest {
         assertEquals("http://localhost/b?x=1&login_ticket=tk&ua=ahzwfw", last(home));
         assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, "bdapp://map/direction"));
         assertEquals("请先安装百度地图!", ShadowToast.getTextOfLatestToast());
+        assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, "alipays://platformapi/startapp"));
+        assertEquals("请先安装支付宝!", ShadowToast.getTextOfLatestToast());
+        shadowOf(home.mHydraWebView).getDownloadListener().onDownloadStart("http://localhost/f.pdf", "", "", "application/pdf", 1);
+        assertEquals("http://localhost/f.pdf", shadowOf(home).getNextStartedActivity().getDataString());
+        assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, "http://localhost/user/500.html"));
+        assertTrue(home.isFinishing());
     }
 
     @Test
