@@ -17,6 +17,8 @@ import com.iflytek.smartcity.Page;
 import com.iflytek.smartcity.R;
 import com.iflytek.smartcity.customView.PrivacyAgreementDialog;
 import com.iflytek.smartcity.hydra.ScWebActivity;
+import com.iflytek.smartcity.hydra.ScWebOtherActivity;
+import com.iflytek.smartcity.hydra.control.HydraConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,6 +68,11 @@ public class ConsentTest {
         assertEquals("请先勾选同意以上协议！", ShadowToast.getTextOfLatestToast());
         assertFalse(privacy.isFinishing());
         assertEquals("", Page.app().getString("USER_AUTHORIZATION"));
+        // J5: an agreement link opens it on the secondary page
+        privacy.findViewById(R.id.dpa_xy1).performClick();
+        Intent link = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(ScWebOtherActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("隐私协议", ((HydraConfig) link.getSerializableExtra(HydraConfig.HYDRA_THIS_CONFIG)).getServiceName());
 
         privacy.findViewById(R.id.dpa_cb1).performClick();
         privacy.findViewById(R.id.sure).performClick();
