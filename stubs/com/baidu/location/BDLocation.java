@@ -2,8 +2,8 @@
 package com.baidu.location;
 
 /**
- * A location fix as reported by {@link LocationClient}. Coordinates are those Android's
- * LocationManager gave; no datum conversion is made.
+ * A location fix as reported by {@link LocationClient}, in the coordinate type its option asks
+ * for.
  */
 public class BDLocation {
     private final double latitude;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK, which no registry serves. It does not locate by itself: it
  * reports what Android's LocationManager knows (last known fixes and updates of the gps, network
- * and fused providers), unconverted, with an address from Geocoder when one is found.
+ * and fused providers), converted from WGS-84 to the option's coordinate type with the public
+ * GCJ-02 and BD-09 transforms, with an address from Geocoder when one is found.
  */
 package com.baidu.location;
 
@@ -29,6 +30,10 @@ import java.util.List;
  */
 public class LocationClient {
     private static final String TAG = "LocationClient";
+    private static final double PI = Math.PI;
+    private static final double X_PI = PI * 3000.0 / 180.0;
+    private static final double A = 6378245.0;
+    private static final double EE = 0.00669342162296594323;
     private static boolean agreePrivacy;
 
     private final Context context;
@@ -186,8 +191,9 @@ public class LocationClient {
     private void report(Location location) {
         final double latitude = location.getLatitude();
         final double longitude = location.getLongitude();
+        final double[] fix = inCoorType(latitude, longitude);
         if (!option.isNeedAddress || !Geocoder.isPresent()) {
-            deliver(new BDLocation(latitude, longitude, new Address("")));
+            deliver(new BDLocation(fix[0], fix[1], new Address("")));
             return;
         }
         final Geocoder geocoder = new Geocoder(context);
@@ -195,12 +201,12 @@ public class LocationClient {
             geocoder.getFromLocation(latitude, longitude, 1, new Geocoder.GeocodeListener() {
                 @Override
                 public void onGeocode(List<android.location.Address> addresses) {
-                    deliver(new BDLocation(latitude, longitude, new Address(format(addresses))));
+                    deliver(new BDLocation(fix[0], fix[1], new Address(format(addresses))));
                 }
 
                 @Override
                 public void onError(String errorMessage) {
-                    deliver(new BDLocation(latitude, longitude, new Address("")));
+                    deliver(new BDLocation(fix[0], fix[1], new Address("")));
                 }
             });
         } else {
@@ -214,10 +220,39 @@ public class LocationClient {
                     } catch (IOException e) {
                         Log.w(TAG, "geocoder failed: " + e.getMessage());
                     }
-                    deliver(new BDLocation(latitude, longitude, new Address(text)));
+                    deliver(new BDLocation(fix[0], fix[1], new Address(text)));
                 }
             }, "LocationClient-geocoder").start();
         }
+    }
+
+    /**
+     * A WGS-84 position in the option's coordinate type: "gcj02", "bd09ll" (GCJ-02 on to BD-09),
+     * any other type unchanged.
+     */
+    private double[] inCoorType(double lat, double lon) {
+        if (!"gcj02".equals(option.coorType) && !"bd09ll".equals(option.coorType)) {
+            return new double[]{lat, lon};
+        }
+        double x = lon - 105.0;
+        double y = lat - 35.0;
+        double both = (20.0 * Math.sin(6.0 * x * PI) + 20.0 * Math.sin(2.0 * x * PI)) * 2.0 / 3.0;
+        double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x)) + both
+                + (20.0 * Math.sin(y * PI) + 40.0 * Math.sin(y / 3.0 * PI)
+                + 160.0 * Math.sin(y / 12.0 * PI) + 320.0 * Math.sin(y / 30.0 * PI)) * 2.0 / 3.0;
+        double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x)) + both
+                + (20.0 * Math.sin(x * PI) + 40.0 * Math.sin(x / 3.0 * PI)
+                + 150.0 * Math.sin(x / 12.0 * PI) + 300.0 * Math.sin(x / 30.0 * PI)) * 2.0 / 3.0;
+        double radLat = lat / 180.0 * PI;
+        double magic = 1 - EE * Math.sin(radLat) * Math.sin(radLat);
+        lat += dLat * 180.0 / (A * (1 - EE) / (magic * Math.sqrt(magic)) * PI);
+        lon += dLon * 180.0 / (A / Math.sqrt(magic) * Math.cos(radLat) * PI);
+        if ("gcj02".equals(option.coorType)) {
+            return new double[]{lat, lon};
+        }
+        double z = Math.sqrt(lon * lon + lat * lat) + 0.00002 * Math.sin(lat * X_PI);
+        double theta = Math.atan2(lat, lon) + 0.000003 * Math.cos(lon * X_PI);
+        return new double[]{z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065};
     }
 
     /** Hands the fix to the listeners on the main thread, unless the client was stopped meanwhile. */

@@ -2,8 +2,8 @@
 package com.baidu.location;
 
 /**
- * Options for a {@link LocationClient}. The stand-in uses the location mode and isNeedAddress;
- * the other values are kept but have no effect.
+ * Options for a {@link LocationClient}. The stand-in uses the location mode, the coordinate type
+ * and isNeedAddress; the other values are kept but have no effect.
  */
 public class LocationClientOption {
 
@@ -37,7 +37,7 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
-    /** "gcj02" or "bd09ll"; the stand-in reports coordinates unconverted. */
+    /** "gcj02" or "bd09ll"; the stand-in converts each fix to it ("wgs84" and others: unconverted). */
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }

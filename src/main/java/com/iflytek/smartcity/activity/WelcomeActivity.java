@@ -304,6 +304,7 @@ public class WelcomeActivity extends ScBaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 ScLogUtil.d("xll", e.toString());
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override
@@ -414,6 +415,7 @@ public class WelcomeActivity extends ScBaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 ScLogUtil.d("xll", e.toString());
+                mHandler.sendEmptyMessage(3);
             }
 
             @Override

@@ -44,6 +44,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /** J3: the welcome screen with consent given and storage granted, against a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,30 @@ public class WelcomeTest {
 
     private static void wait(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The banner call fails, then the server is not there at all: each time the default screen, then home. */
+    @Test
+    public void aFailedServerCallShowsTheDefaultScreenThenHome() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("getConfig")
+                        ? new MockResponse().setBody("{\"data\":{\"fileUrl\":\"/files\"}}")
+                        : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+            }
+        });
+        defaultScreenThenHome(launch());
+        server.shutdown();
+        opened.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
+        defaultScreenThenHome(opened.get(1).get());
+    }
+
+    private void defaultScreenThenHome(WelcomeActivity welcome) throws InterruptedException {
+        await(() -> welcome.findViewById(R.id.welcome).hasOnClickListeners());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        wait(1500);
+        assertHomeOpened(welcome);
     }
 
     @Test

@@ -167,6 +167,7 @@ public class CommonPlugin extends HydraPlugin {
             downJs = jsMessage;
             // 已保存参数
             String url = downJs.parameters.optString("url");
+            isDownImg = false;
             if (StringUtils.isNotBlank(url)) {
                 // 获取url文件大小
                 ScFileUtil.getFileLength(url, mHandler);

@@ -169,7 +169,7 @@ public class DownloadPluginTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the real picture, as MediaStore.insertImage does
-    public void downImgSavesTheImageToTheGallery() throws Exception {
+    public void downImgSavesTheImageToTheGalleryAndALaterDownOpenDoesNot() throws Exception {
         call("CommonPlugin", "downImg", params("/p.png", "p.png", "img", "1"));
         runStartedService();
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存至相册"));
@@ -181,6 +181,14 @@ public class DownloadPluginTest {
                 shadowOf(Page.app().getContentResolver()).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("p.png", insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+
+        // A later downOpen on the same page is a plain download again: opened, nothing added to the album.
+        call("CommonPlugin", "downOpen", params("/f/n.txt", "n.txt", "d4", ""));
+        runStartedService();
+        assertEquals(Intent.ACTION_VIEW, awaitStartedActivity().getAction());
+        Page.idle();
+        assertEquals("已下载至：" + ScFileUtil.createDownloadDir("n.txt", "d4"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(Page.app().getContentResolver()).getInsertStatements().size());
     }
 
     @Test

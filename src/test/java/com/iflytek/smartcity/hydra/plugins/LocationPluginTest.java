@@ -75,14 +75,16 @@ public class LocationPluginTest {
         return Page.answer(page.mHydraWebView);
     }
 
+    /** The client delivers GCJ-02, which the plug-in turns back into the device's WGS-84 fix. */
     @Test
-    public void getLocationParamAnswersTheWgs84Position() throws Exception {
+    public void getLocationParamAnswersTheDevicePosition() throws Exception {
         JSONObject answer = call("getLocationParam", "{}");
         assertEquals(10000, answer.getInt("code"));
         JSONObject data = new JSONObject(answer.getString("data"));
-        Gps wgs = BDLocationUtil.gcj02_To_Wgs84(31.82, 117.22);
-        assertEquals(wgs.getLat(), data.getDouble("lat"), 1e-9);
-        assertEquals(wgs.getLon(), data.getDouble("lon"), 1e-9);
+        Gps twice = BDLocationUtil.gcj02_To_Wgs84(31.82, 117.22);
+        assertTrue(Math.abs(twice.getLat() - 31.82) + Math.abs(twice.getLon() - 117.22) > 3e-3);
+        assertEquals(31.82, data.getDouble("lat"), 1e-5);
+        assertEquals(117.22, data.getDouble("lon"), 1e-5);
         assertTrue(data.has("address"));
     }
 

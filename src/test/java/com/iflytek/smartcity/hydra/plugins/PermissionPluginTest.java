@@ -101,7 +101,7 @@ public class PermissionPluginTest {
                 Arrays.asList(answerRequest(true, false)));
         JSONObject answer = Page.answer(home.mHydraWebView);
         assertEquals("ok", new JSONObject(answer.getString("data")).getString("permission"));
-        assertEquals(31.82, home.getLocation().getLatitude(), 1e-9);
+        assertEquals(31.82, home.getLocation().getLatitude(), 1e-2); // in GCJ-02, some hundred metres off
         assertEquals("ok", have("3"));
         assertEquals("ok", have("\"1,3\""));
 

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -111,6 +115,19 @@ public class PushTest {
         assertTrue(((TextView) shown.findViewById(R.id.tv_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         n.contentIntent.send();
         Page.idle();
+        assertEquals(CALLBACK, last(home));
+
+        // Tapped with the app in the background: the one home page is brought forward (singleTask) and called.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                Page.app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) Page.app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(process));
+        home.mHydraWebView.loadUrl("about:blank");
+        n.contentIntent.send();
+        Page.idle();
+        ComponentName front = shadowOf(home).getNextStartedActivity().getComponent();
+        assertEquals(ScWebActivity.class.getName(), front.getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, Page.app().getPackageManager().getActivityInfo(front, 0).launchMode);
         assertEquals(CALLBACK, last(home));
     }
 
