@@ -21,6 +21,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,12 +35,19 @@ public class AudioTaskTest {
         File file = File.createTempFile("rec", ending);
         AtomicInteger reads = new AtomicInteger();
         Thread[] recorder = new Thread[1];
+        CountDownLatch started = new CountDownLatch(1);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
                 Arrays.fill(buf, offset, offset + size, (byte) reads.incrementAndGet());
                 recorder[0] = Thread.currentThread();
                 if (reads.get() == 3) {
+                    // start() answers with the flag that stop() clears: stop only once it has answered.
+                    try {
+                        started.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                     task.stop();
                 }
                 return size;
@@ -46,6 +55,7 @@ public class AudioTaskTest {
         });
         task = new AudioTask(file.getPath(), manager);
         assertTrue(task.start());
+        started.countDown();
         for (int i = 0; i < 500 && manager.getState() != 0; i++) {
             Thread.sleep(10);
         }
