@@ -129,4 +129,10 @@ public class Hydra implements HydraEngine {
             plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
+
+    public void onDestroy() {
+        for (HydraPlugin plugin : plugins.values()) {
+            plugin.onDestroy();
+        }
+    }
 }

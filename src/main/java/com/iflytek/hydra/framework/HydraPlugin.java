@@ -37,4 +37,10 @@ public abstract class HydraPlugin {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
+
+    /**
+     * Called when the container is destroyed, to release what the plug-in holds.
+     */
+    public void onDestroy() {
+    }
 }

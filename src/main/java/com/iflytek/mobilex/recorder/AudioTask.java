@@ -23,7 +23,7 @@ public class AudioTask implements Runnable {
     /**
      * 是否采集
      */
-    private boolean isStart = false;
+    private volatile boolean isStart = false;
 
     /**
      * 实际使用的采样率

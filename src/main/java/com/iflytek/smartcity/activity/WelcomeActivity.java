@@ -421,68 +421,83 @@ public class WelcomeActivity extends ScBaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String resultData = response.body().string();
-                if (StringUtils.isNotBlank(resultData)) {
-                    JsonParser parser = new JsonParser();
-                    JsonElement element = parser.parse(resultData);
-                    if (null != element) {
+                try {
+                    if (StringUtils.isNotBlank(resultData)) {
+                        JsonParser parser = new JsonParser();
+                        JsonElement element = parser.parse(resultData);
+                        if (null != element) {
 
-                        JsonObject object = element.getAsJsonObject();
-                        if (object != null) {
-                            JsonArray array = object.getAsJsonArray("data");
-                            ArrayList<WelcomeBanner.Pic> piclist = new ArrayList<>();
-                            for (JsonElement obj : array) {
-                                WelcomeBanner.Pic pic = new Gson().fromJson(obj, WelcomeBanner.Pic.class);
-                                piclist.add(pic);
-                            }
-                            if (piclist.size() > 0) {
-                                for (int i = 0; i < piclist.size(); i++) {
-                                    if (!piclist.get(i).getPhotoUrl().contains("http")) {
-                                        piclist.get(i).setPhotoUrl(fileUrl + "/" + piclist.get(i).getPhotoUrl());
+                            JsonObject object = element.getAsJsonObject();
+                            if (object != null) {
+                                JsonArray array = object.getAsJsonArray("data");
+                                ArrayList<WelcomeBanner.Pic> piclist = new ArrayList<>();
+                                for (JsonElement obj : array) {
+                                    WelcomeBanner.Pic pic = new Gson().fromJson(obj, WelcomeBanner.Pic.class);
+                                    piclist.add(pic);
+                                }
+                                if (piclist.size() > 0) {
+                                    for (int i = 0; i < piclist.size(); i++) {
+                                        if (!piclist.get(i).getPhotoUrl().contains("http")) {
+                                            piclist.get(i).setPhotoUrl(fileUrl + "/" + piclist.get(i).getPhotoUrl());
+                                        }
                                     }
                                 }
-                            }
 
-                            WelcomeBanner banner = new WelcomeBanner();
-                            // The countdown is fixed at 3 seconds; the response carries no wait
-                            // time.
-                            banner.setWaitTime(3);
-                            banner.setPicList(piclist);
-                            // Cached images are shown only when the new banner equals the one
-                            // stored last launch and its files are already on disk. Otherwise the
-                            // old files are deleted, a background download is started for next
-                            // time, and this launch shows the default screen (what 3).
-                            if (banner.equals(oldBanner) && banner.isDown()) {
-                                //图片已下载，直接显示
-                                Message message = new Message();
-                                message.what = 1;
-                                message.obj = banner;
-                                mHandler.sendMessage(message);
-                            } else {
-                                banner.deleteFiles();
-                                //重新下载
-                                if (banner.getPicList() != null) {
-                                    Intent intent = new Intent(WelcomeActivity.this, DownloadService.class);
-                                    intent.putExtra("welcomeBanner", new Gson().toJson(banner));
-                                    intent.putExtra("type", "noToast");
-                                    WelcomeActivity.this.startService(intent);
+                                WelcomeBanner banner = new WelcomeBanner();
+                                // The countdown is fixed at 3 seconds; the response carries no wait
+                                // time.
+                                banner.setWaitTime(3);
+                                banner.setPicList(piclist);
+                                // Cached images are shown only when the new banner equals the one
+                                // stored last launch and its files are already on disk. Otherwise the
+                                // old files are deleted, a background download is started for next
+                                // time, and this launch shows the default screen (what 3).
+                                if (banner.equals(oldBanner) && banner.isDown()) {
+                                    //图片已下载，直接显示
+                                    Message message = new Message();
+                                    message.what = 1;
+                                    message.obj = banner;
+                                    mHandler.sendMessage(message);
+                                } else {
+                                    banner.deleteFiles();
+                                    //重新下载
+                                    if (banner.getPicList() != null) {
+                                        Intent intent = new Intent(WelcomeActivity.this, DownloadService.class);
+                                        intent.putExtra("welcomeBanner", new Gson().toJson(banner));
+                                        intent.putExtra("type", "noToast");
+                                        WelcomeActivity.this.startService(intent);
+                                    }
+                                    Message message = new Message();
+                                    message.what = 3;
+                                    mHandler.sendMessage(message);
+
                                 }
-                                Message message = new Message();
-                                message.what = 3;
-                                mHandler.sendMessage(message);
-
+                                // The new banner always overwrites the stored one, so the next launch
+                                // compares against this response whether or not its download finished.
+                                application.setString("welcomeBanner", new Gson().toJson(banner));
                             }
-                            // The new banner always overwrites the stored one, so the next launch
-                            // compares against this response whether or not its download finished.
-                            application.setString("welcomeBanner", new Gson().toJson(banner));
                         }
-                    }
 
+                    } else {
+                        mHandler.sendEmptyMessage(3);
+                    }
+                } catch (RuntimeException e) {
+                    // 返回的不是广告列表（错误页、缺少 data），同样显示默认页
+                    e.printStackTrace();
+                    mHandler.sendEmptyMessage(3);
                 }
             }
         });
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // 离开欢迎页后不再跳转首页
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     @Subscribe

@@ -203,6 +203,9 @@ public class ScBaseWebActivity extends BaseWebActivity implements HydraContainer
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mHydra != null) {
+            mHydra.onDestroy();
+        }
         if (mHydraWebChromeClient != null) {
             mHydraWebChromeClient.recycleRunnable();
         }
@@ -214,7 +217,7 @@ public class ScBaseWebActivity extends BaseWebActivity implements HydraContainer
             mHydraWebView.destroy();
         }
 
-        // Called last, after the EventBus listener and the WebView are released.
+        // Called last, after the EventBus listeners and the WebView are released.
         super.onDestroy();
     }
 

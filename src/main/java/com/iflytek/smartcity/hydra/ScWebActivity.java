@@ -2,6 +2,7 @@ package com.iflytek.smartcity.hydra;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -314,6 +315,10 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                         return true;
                     }
                     String returnUrl1 = URLDecoder.decode(returnUrl);
+                    // 登录票据只交给与 httpEnv 同一主机的地址
+                    if (!TextUtils.equals(Uri.parse(returnUrl1).getHost(), Uri.parse(SpUtil.getString(application, "httpEnv")).getHost())) {
+                        return true;
+                    }
                     // 此处为了适配：1.针对returnUrl中已带参数；2.returnUrl中不带参数
                     returnUrl1 += returnUrl1.contains("?") ? "&" : "?";
                     returnUrl1 = returnUrl1 + "login_ticket=" + URLEncoder.encode(PreferencesUtils.getString(getActivity(), "login_token", "") != null ? PreferencesUtils.getString(getActivity(), "login_token", "") : "");
@@ -501,7 +506,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                 DisplayMetrics dm = new DisplayMetrics();
                 //将获取的宽高存入dm
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
-                mHydraWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                mHydraWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 int densityDpi = dm.densityDpi;
                 if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
                     mHydraWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -575,7 +580,11 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                                         String contentDisposition, String mimetype, long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -584,7 +593,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
     /**
      * 转义后拼入 JS 单引号字符串
      */
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         if (value == null) {
             return null;
         }
@@ -751,6 +760,8 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                             exitApp();
                             return true;
                         }
+                        mHydraWebView.goBack();
+                        return true;
                     }
                 }
             }
@@ -810,6 +821,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                 }
             } else if (TextUtils.equals(mPushEvent.isAlive, "event_app_norunning_to_detail")) {
                 msgbody = mPushEvent.msgBody;
+                stringPushBody = msgbody;
                 isPush = true;
                 mHydraWebView.loadUrl("javascript:appCallbackFunction('" + escapeJs(msgbody) + "')");
             } else {

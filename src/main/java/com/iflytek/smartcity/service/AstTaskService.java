@@ -19,7 +19,7 @@ public class AstTaskService extends IntentService {
     AudioRecord mAudioRecord;
     private Context context;
     private MyApplication app;
-    private boolean isWorking;
+    private volatile boolean isWorking;
     private int bufferSize;
 
     public AstTaskService() {

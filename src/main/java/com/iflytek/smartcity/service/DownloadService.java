@@ -129,12 +129,16 @@ public class DownloadService extends IntentService {
 
     /**
      * Builds request only when url and localPath are both non-blank; otherwise request keeps its
-     * previous value. The listener reads localPath, type, isDownImg and filesName when it fires,
-     * not when the request was built, so a later intent's values apply to downloads still running.
+     * previous value. The listener keeps the localPath, type, isDownImg and filesName of the
+     * request it was built for, so a later picture or intent does not change them.
      */
     private void initDownload() {
 
         if (StringUtils.isNotBlank(url) && StringUtils.isNotBlank(localPath)) {
+            final String localPath = this.localPath;
+            final String type = this.type;
+            final boolean isDownImg = this.isDownImg;
+            final String filesName = this.filesName;
             Uri downloadUri = Uri.parse(url);
             Uri destinationUri = Uri.parse(localPath);
             request = new DownloadRequest(downloadUri).setDestinationURI(destinationUri).setPriority(DownloadRequest.Priority.HIGH)
@@ -192,7 +196,7 @@ public class DownloadService extends IntentService {
                         @Override
                         public void onProgress(DownloadRequest request, long totalBytes, long downloadedBytes, int progress) {
                             Log.e("onProgress: ", progress + "");
-                            int downloadId = DownloadService.this.request.getDownloadId();
+                            int downloadId = request.getDownloadId();
                             if (downloadId == MyApplication.downloadId) {
                                 notificationControl.downloadNotification(progress);
                             }

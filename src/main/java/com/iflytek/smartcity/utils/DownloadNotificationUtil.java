@@ -43,18 +43,18 @@ public class DownloadNotificationUtil {
     public void showProgressNotify() {
         mBuilder.setContentTitle("平安滁州版本升级").setContentText("等待下载")
                 .setTicker("开始下载");
+        mBuilder.setProgress(100, progress, false);
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        mBuilder.setProgress(100, progress, false);
         mNotificationManager.notify(NOTIFYCATIONID, notification);
     }
 
     public void showDownNotify() {
         mBuilder.setContentTitle("附件下载").setContentText("等待下载")
                 .setTicker("开始下载");
+        mBuilder.setProgress(100, progress, false);
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        mBuilder.setProgress(100, progress, false);
         mNotificationManager.notify(NOTIFYCATIONID, notification);
     }
     /**
@@ -73,11 +73,11 @@ public class DownloadNotificationUtil {
         if(this.oldProgress == oldProgress) return;
         this.oldProgress = oldProgress;
         if(oldProgress%1==0){
-            Notification notification = mBuilder.build();
-            notification.flags = Notification.FLAG_ONGOING_EVENT;
             mBuilder.setProgress(100, oldProgress, false);
             mBuilder.setContentText(
                     "已更新: " + oldProgress + "%").setContentTitle("综合治理版本升级");
+            Notification notification = mBuilder.build();
+            notification.flags = Notification.FLAG_ONGOING_EVENT;
             if (oldProgress >= 100) {
                 mNotificationManager.cancel(NOTIFYCATIONID);
                 mNotificationManager.cancelAll();
@@ -94,11 +94,11 @@ public class DownloadNotificationUtil {
         if(this.oldProgress == oldProgress) return;
         this.oldProgress = oldProgress;
         if(oldProgress%1==0){
-            Notification notification = mBuilder.build();
-            notification.flags = Notification.FLAG_ONGOING_EVENT;
             mBuilder.setProgress(100, oldProgress, false);
             mBuilder.setContentText(
                     "正在下载: " + oldProgress + "%").setContentTitle("附件下载");
+            Notification notification = mBuilder.build();
+            notification.flags = Notification.FLAG_ONGOING_EVENT;
             if (oldProgress >= 100) {
                 mNotificationManager.cancel(NOTIFYCATIONID);
                 mNotificationManager.cancelAll();

@@ -2,13 +2,14 @@ package com.iflytek.smartcity.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.baidu.mapapi.model.LatLng;
 import com.iflytek.framebase.utils.ScToastUtil;
+import com.iflytek.smartcity.application.MyApplication;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -45,10 +46,14 @@ public class MapUtils {
      * 是否安装指定包名程序
      */
     private static boolean isInstallPackage(String packageName) {
-        // Checks only whether the app's data directory exists under /data/data. PackageManager is
-        // not consulted, so no Context is needed, and File.exists gives false whenever the path is
-        // missing or cannot be checked.
-        return new File("/data/data/" + packageName).exists();
+        // Asks the application's PackageManager; the manifest's <queries> makes the map apps
+        // visible to it.
+        try {
+            MyApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     // 百度地图包名

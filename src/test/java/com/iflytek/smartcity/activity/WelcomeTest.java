@@ -111,21 +111,27 @@ public class WelcomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The banner call fails, then the server is not there at all: each time the default screen, then home. */
+    /**
+     * The banner call is dropped or answered with an error page, no data or nothing, then the server
+     * is not there at all: each time the default screen, then home.
+     */
     @Test
     public void aFailedServerCallShowsTheDefaultScreenThenHome() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().endsWith("getConfig")
-                        ? new MockResponse().setBody("{\"data\":{\"fileUrl\":\"/files\"}}")
-                        : new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
-            }
-        });
-        defaultScreenThenHome(launch());
+        for (String banner : new String[]{null, "<html>502 Bad Gateway</html>", "{}", ""}) {
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return request.getPath().endsWith("getConfig")
+                            ? new MockResponse().setBody("{\"data\":{\"fileUrl\":\"/files\"}}")
+                            : banner == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                            : new MockResponse().setBody(banner);
+                }
+            });
+            defaultScreenThenHome(launch());
+        }
         server.shutdown();
         opened.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        defaultScreenThenHome(opened.get(1).get());
+        defaultScreenThenHome(opened.get(4).get());
     }
 
     private void defaultScreenThenHome(WelcomeActivity welcome) throws InterruptedException {

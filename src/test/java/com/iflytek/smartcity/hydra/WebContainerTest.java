@@ -3,6 +3,7 @@ package com.iflytek.smartcity.hydra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,7 @@ public class WebContainerTest {
         shadowOf(home.mHydraWebView).performSuccessfulPageLoadClientCallbacks();
         home.mHydraWebView.loadUrl(page);
         Page.idle();
+        assertFalse(home.mHydraWebView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.VISIBLE, home.findViewById(R.id.cross_title).getVisibility());
         // Robolectric's WebView title is its url.
         assertEquals(page, text(home, R.id.cross_title_txt));
@@ -117,22 +119,34 @@ public class WebContainerTest {
         String route = "link://cgi-bin/authorize?returnUrl=" + Uri.encode("http://localhost/b?x=1");
         assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, route));
         assertEquals("http://localhost/b?x=1&login_ticket=tk&ua=ahzwfw", last(home));
+        // The ticket goes only to httpEnv's host.
+        home.mHydraWebView.loadUrl(ENV);
+        assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView,
+                "link://cgi-bin/authorize?returnUrl=" + Uri.encode("http://other.example/b")));
+        assertEquals(ENV, last(home));
         assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, "bdapp://map/direction"));
         assertEquals("请先安装百度地图!", ShadowToast.getTextOfLatestToast());
         assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, "alipays://platformapi/startapp"));
         assertEquals("请先安装支付宝!", ShadowToast.getTextOfLatestToast());
         shadowOf(home.mHydraWebView).getDownloadListener().onDownloadStart("http://localhost/f.pdf", "", "", "application/pdf", 1);
         assertEquals("http://localhost/f.pdf", shadowOf(home).getNextStartedActivity().getDataString());
+        shadowOf(Page.app()).checkActivities(true); // no app opens it: nothing happens
+        shadowOf(home.mHydraWebView).getDownloadListener().onDownloadStart("http://localhost/f.pdf", "", "", "application/pdf", 1);
+        shadowOf(Page.app()).checkActivities(false);
         assertTrue(client(home).shouldOverrideUrlLoading(home.mHydraWebView, "http://localhost/user/500.html"));
         assertTrue(home.isFinishing());
     }
 
     @Test
-    public void backTwiceOnTheFirstPageWithinTwoSecondsFinishes() {
+    public void backGoesBackInThePageThenTwiceOnTheFirstPageWithinTwoSecondsFinishes() {
         ScWebActivity home = home();
         // Robolectric's loadUrl keeps no history; a real WebView holds the loaded page at index 0.
         shadowOf(home.mHydraWebView).pushEntryToHistory(ENV);
+        shadowOf(home.mHydraWebView).pushEntryToHistory(ENV + "#/b");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(home.mHydraWebView).getGoBackInvocations());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -140,6 +154,18 @@ public class WebContainerTest {
         assertFalse(home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());
+    }
+
+    /** Consent stored after the screen opened (getUmengToken) leaves it without a location client. */
+    @Test
+    public void consentStoredAfterOpeningLeavesStopAndResumeWorking() {
+        SpUtil.setString(Page.app(), "httpEnv", ENV);
+        ActivityController<ScWebActivity> c = Robolectric.buildActivity(ScWebActivity.class, new Intent(Page.app(), ScWebActivity.class)
+                .putExtra(HydraConfig.HYDRA_THIS_CONFIG, new HydraConfig.Builder().create())).setup();
+        opened.add(c);
+        Page.consent();
+        c.pause().stop().restart().start().resume();
+        assertEquals("javascript:appOnResume()", last(c.get()));
     }
 
     private static WebResourceRequest request(boolean mainFrame) {

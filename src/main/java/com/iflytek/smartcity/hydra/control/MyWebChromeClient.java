@@ -548,12 +548,13 @@ public class MyWebChromeClient extends WebChromeClient {
     /**
      * Used for picked videos and delivers to whichever callback kind is pending. Files over 50 *
      * 1024 * 1024 = 52,428,800 bytes are rejected with a toast and a null result. The size check
-     * only applies when the resolved path exists on disk.
+     * only applies when a path is resolved and exists on disk.
      */
     private void fileChoose1(Intent intent) {
         if (intent != null && intent.getData() != null) {
             Uri localUri = intent.getData();
-            File file = new File(getRealPathFromURI(localUri));
+            String path = getRealPathFromURI(localUri);
+            File file = new File(path == null ? "" : path);
             if (file.exists()) {
                 long size = file.length();
                 ScLogUtil.d("fileChoose", "选择的视频大小==" + size);
@@ -628,7 +629,7 @@ public class MyWebChromeClient extends WebChromeClient {
      * uploadMessageMore is served here.
      */
     public void videoCameraCallBack(Intent data) {
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             Uri uri = data.getData();
             File outFile = new File(getRealPathFromURI(uri));
             Log.e("videol", "" + outFile.length());
@@ -642,18 +643,25 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Reads the MediaStore DATA column for the Uri. It returns null when the query yields no row.
+     * Reads the MediaStore DATA column for the Uri. It returns null when the query yields no cursor
+     * or no row.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = activity.getContentResolver().query(contentUri, proj, null, null, null);
         String filePath = null;
-        if (cursor.moveToFirst()) {
-            //获取图片路径
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            filePath = cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
         }
-        cursor.close();
+        try {
+            if (cursor.moveToFirst()) {
+                //获取图片路径
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                filePath = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 
@@ -808,15 +816,17 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Sends null to the pending callback, preferring uploadMessage when both are set. The fields
-     * themselves are left as they are, and any exception from the callback is swallowed.
+     * Sends null to the pending callback, preferring uploadMessage when both are set, and clears
+     * the field it answered. Any exception from the callback is swallowed.
      */
     public void recycleCallBackInter() {
         try {
             if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
             } else if (uploadMessageMore != null) {
                 uploadMessageMore.onReceiveValue(null);
+                uploadMessageMore = null;
             }
         } catch (Exception e) {
         }
@@ -918,7 +928,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 // opened.
                 if (uri != null) {
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // 设置intent的file与MimeType
                     i.setDataAndType(uri, filename);
                     context.startActivity(i);

@@ -20,7 +20,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -51,6 +50,7 @@ import com.iflytek.mobilex.utils.StringUtils;
 import com.iflytek.smartcity.application.MyApplication;
 import com.iflytek.smartcity.event.OtherEvent;
 import com.iflytek.smartcity.hydra.ScBaseWebActivity;
+import com.iflytek.smartcity.hydra.ScWebActivity;
 import com.iflytek.smartcity.hydra.control.HydraConfig;
 import com.iflytek.smartcity.hydra.control.HydraManager;
 import com.iflytek.smartcity.model.StateResult;
@@ -128,6 +128,11 @@ public class CommonPlugin extends HydraPlugin {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -331,6 +336,8 @@ public class CommonPlugin extends HydraPlugin {
             mAudioRecord = new AudioRecord(AUDIO_INPUT, audioSampleRate, AudioFormat.CHANNEL_IN_MONO, AUDIO_FORMAT, bufferSize);
             application.setmAudioRecord(mAudioRecord);//保存对象
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.release();
+                application.setmAudioRecord(null);
                 mAudioRecord = null;
                 Toast.makeText(mContext, "初始化失败!", Toast.LENGTH_SHORT).show();
                 return;
@@ -395,9 +402,7 @@ public class CommonPlugin extends HydraPlugin {
                             int errCode = result.get("errCode").getAsInt();
                             if(errCode==0){
                             }else{
-                                Looper.prepare();
-                                Toast.makeText(mContext, "解析失败!", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                mActivity.runOnUiThread(() -> Toast.makeText(mContext, "解析失败!", Toast.LENGTH_SHORT).show());
                                 return;
                             }
                         }
@@ -419,9 +424,7 @@ public class CommonPlugin extends HydraPlugin {
                                 AudioManager.AUDIO_SESSION_ID_GENERATE);
 
                         if(audioTrack.getState() == AudioTrack.STATE_UNINITIALIZED) {
-                            Looper.prepare();
-                            Toast.makeText(mContext, "初始化失败!", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            mActivity.runOnUiThread(() -> Toast.makeText(mContext, "初始化失败!", Toast.LENGTH_SHORT).show());
                             return;
                         }
                         audioTrack.play();
@@ -563,7 +566,7 @@ public class CommonPlugin extends HydraPlugin {
                 }
             } else if (m.getType() == 3) {//小程序
                 Log.e("onEventMainThread: ", m.getCode());
-                mActivity.loadJSUrl("javascript:userquxiao('" + m.getCode() + "')");
+                mActivity.loadJSUrl("javascript:userquxiao('" + ScWebActivity.escapeJs(m.getCode()) + "')");
             }
         } else if (object instanceof StateResult) {//友盟获取token
             JSONObject responseObj = new JSONObject();
@@ -769,6 +772,11 @@ public class CommonPlugin extends HydraPlugin {
                                         } else {
                                             sendResult(jsMessage, 99999, "获取部分权限失败");
                                         }
+                                    }
+
+                                    @Override
+                                    public void onDenied(List<String> permissions, boolean never) {
+                                        sendResult(jsMessage, 99999, "获取部分权限失败");
                                     }
                                 });
                     }
@@ -1046,7 +1054,7 @@ public class CommonPlugin extends HydraPlugin {
         if (jsMessage != null) {
             if (jsMessage.parameters != null) {
                 if (jsMessage.parameters.optString("env").equals("portal")) {
-
+                    EnvUtils.setEnv(EnvUtils.EnvEnum.ONLINE);
                 } else {
                     EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
                 }
@@ -1110,6 +1118,8 @@ public class CommonPlugin extends HydraPlugin {
                                 intent.putExtra("fileName", fileName);
                                 intent.putExtra("url", url);
                                 intent.putExtra("path", path);
+                                intent.putExtra("type", typeName);
+                                intent.putExtra("isDownImg", isDownImg);
                                 mContext.startService(intent);
                             }
                         }
@@ -1127,7 +1137,9 @@ public class CommonPlugin extends HydraPlugin {
                 msgWX.description = content;
                 bmp = (Bitmap) msg.obj;
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                bmp.recycle();
+                if (thumbBmp != bmp) {
+                    bmp.recycle();
+                }
                 msgWX.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

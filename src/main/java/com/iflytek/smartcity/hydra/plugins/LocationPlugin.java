@@ -96,7 +96,7 @@ public class LocationPlugin extends HydraPlugin {
      */
     public void navigation(JsMessage jsMessage) {
         mActivity = (ScBaseWebActivity) getContext();
-        if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions("android.permission-group.LOCATION"))) {
+        if (!XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions("android.permission-group.LOCATION"))) {
             XXPermissions.with(mActivity)
                     .permission(PermissionConstants.getPermissions("android.permission-group.LOCATION"))
                     .interceptor(new PermissionInterceptor())

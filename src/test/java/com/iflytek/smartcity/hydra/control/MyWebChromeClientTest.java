@@ -150,12 +150,13 @@ public class MyWebChromeClientTest {
         assertEquals(40, saved.getHeight());
     }
 
-    /** Stands in for MediaStore: answers the DATA column with a clip in the cache dir. */
+    /** Stands in for MediaStore: answers the DATA column with a clip in the cache dir; item 0 has no cursor, item 1 no row. */
     public static class Media extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+            if (u.getLastPathSegment().equals("0")) return null;
             MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{new File(getContext().getCacheDir(), "clip.mp4").getPath()});
+            if (!u.getLastPathSegment().equals("1")) c.addRow(new Object[]{new File(getContext().getCacheDir(), "clip.mp4").getPath()});
             return c;
         }
         public String getType(Uri u) { return null; }
@@ -211,8 +212,9 @@ public class MyWebChromeClientTest {
         }
         input("image/*");
         tap(R.id.photo);
-        // recycleCallBackInter answers a cancelled picker but keeps the callback (as documented)
+        // recycleCallBackInter answers a cancelled picker and drops the callback: a later cancel answers nothing
         result(started(Intent.ACTION_PICK, 112), Activity.RESULT_CANCELED, null);
+        laterPageCancelled();
         for (String type : new String[]{"image/*", "video/*", "application/pdf"}) {
             shadowOf(Page.app()).checkActivities(true);   // no gallery, no file picker
             input(type);
@@ -221,6 +223,26 @@ public class MyWebChromeClientTest {
         }
         assertEquals(6, answers.size());
         for (Uri[] answer : answers) assertNull(answer);
+    }
+
+    @Test
+    public void videosWithoutACursorARowOrAUriStillAnswerOnce() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        for (int item = 0; item < 2; item++) {
+            Uri clip = Uri.parse("content://media/external/video/media/" + item);
+            input("video/*");
+            tap(R.id.photo);
+            result(started(Intent.ACTION_PICK, 115), Activity.RESULT_OK, clip);
+            assertEquals(clip, answer(answers, item + 1));
+        }
+        // The recorder comes back without a uri: the input stays open until something cancels it.
+        input("video/*");
+        tap(R.id.camera);
+        shadowOf(home).receiveResult(started(MediaStore.ACTION_VIDEO_CAPTURE, 114), Activity.RESULT_OK, new Intent());
+        Page.idle();
+        assertEquals(2, answers.size());
+        laterPageCancelled();
+        assertNull(answer(answers, 3));
     }
 
     @Test
@@ -267,5 +289,6 @@ public class MyWebChromeClientTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(manager.getUriForDownloadedFile(id), opened.getData());
         assertEquals("application/pdf", opened.getType());
+        assertTrue((opened.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -172,8 +173,9 @@ public class DownloadPluginTest {
     public void downImgSavesTheImageToTheGalleryAndALaterDownOpenDoesNot() throws Exception {
         call("CommonPlugin", "downImg", params("/p.png", "p.png", "img", "1"));
         runStartedService();
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已保存至相册"));
+        // The service's own "downloading" toast may come after a quick download's: look for it among all shown.
         String path = ScFileUtil.createDownloadDir("p.png", "img");
+        await(() -> ShadowToast.showedToast("已保存至相册" + path));
         Intent scan = shadowOf(Page.app()).getBroadcastIntents().get(shadowOf(Page.app()).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(path, scan.getData().getPath());
@@ -187,8 +189,25 @@ public class DownloadPluginTest {
         runStartedService();
         assertEquals(Intent.ACTION_VIEW, awaitStartedActivity().getAction());
         Page.idle();
-        assertEquals("已下载至：" + ScFileUtil.createDownloadDir("n.txt", "d4"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("已下载至：" + ScFileUtil.createDownloadDir("n.txt", "d4")));
         assertEquals(1, shadowOf(Page.app().getContentResolver()).getInsertStatements().size());
+    }
+
+    /** The service takes a downImg while a downOpen runs: the downOpen still ends as a downOpen. */
+    @Test
+    public void aDownloadKeepsItsOwnKindWhenTheServiceTakesAnotherCall() throws Exception {
+        bodyDelayMs = 2000;
+        call("CommonPlugin", "downOpen", params("/f/e.txt", "e.txt", "d5", ""));
+        await(() -> shadowOf(Page.app()).peekNextStartedService() != null);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                shadowOf(Page.app()).getNextStartedService()).create().startCommand(0, 1);
+        call("CommonPlugin", "downImg", params("/g.png", "g.png", "img", "1"));
+        await(() -> shadowOf(Page.app()).peekNextStartedService() != null);
+        service.withIntent(shadowOf(Page.app()).getNextStartedService()).startCommand(0, 2);
+        assertEquals(Intent.ACTION_VIEW, awaitStartedActivity().getAction());
+        Page.idle();
+        assertEquals("已下载至：" + ScFileUtil.createDownloadDir("e.txt", "d5"), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(Page.app().getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.iflytek.smartcity.hydra.plugins;
 
+import static org.junit.Assert.assertFalse;
+
 import android.content.Intent;
 
 import com.iflytek.smartcity.Page;
@@ -14,8 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 /**
- * Test helper: the home page as Page.home() opens it, after consent, and closed again with its
- * EventBus subscribers (the plug-ins register and never leave).
+ * Test helper: the home page as Page.home() opens it, after consent, and closed again; its
+ * plug-ins leave EventBus with it.
  */
 final class HomePage {
 
@@ -33,9 +35,7 @@ final class HomePage {
         controller.pause().stop().destroy();
         Map<String, Object> plugins = ReflectionHelpers.getField(activity.mHydra, "plugins");
         for (Object plugin : plugins.values()) {
-            if (EventBus.getDefault().isRegistered(plugin)) {
-                EventBus.getDefault().unregister(plugin);
-            }
+            assertFalse(EventBus.getDefault().isRegistered(plugin));
         }
     }
 }

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -23,6 +24,7 @@ import com.iflytek.smartcity.hydra.ScWebActivity;
 import com.iflytek.smartcity.hydra.control.HydraConfig;
 import com.iflytek.smartcity.utils.BDLocationUtil;
 import com.iflytek.smartcity.utils.Gps;
+import com.iflytek.smartcity.utils.MapUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Arrays;
 
 /** J12 getLocationParam and goOpenGps, J13 navigation through ShowMapDialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,9 +108,24 @@ public class LocationPluginTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
     }
 
-    /** The map apps are not installed (MapUtils looks for their /data/data folders): rows open the market. */
+    /** Navigation asks for location when it lacks it; rows open an installed map app, else the market. */
     @Test
-    public void navigationRowsOpenTheMarketAndCancelCloses() throws Exception {
+    public void navigationRowsOpenTheMapAppOrTheMarketAndCancelCloses() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(Page.app()).denyPermissions(location);
+        navigate().dismiss();
+        assertEquals(Arrays.asList(location), Arrays.asList(shadowOf(page).getNextStartedActivity()
+                .getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        shadowOf(Page.app()).grantPermissions(location);
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = MapUtils.PN_GAODE_MAP;
+        shadowOf(Page.app().getPackageManager()).installPackage(amap);
+        TextView installed = navigate().findViewById(R.id.tv_gaode_map);
+        assertFalse(installed.getText().toString().endsWith("（安装）"));
+        installed.performClick();
+        assertEquals(MapUtils.PN_GAODE_MAP, shadowOf(page).getNextStartedActivity().getPackage());
+        shadowOf(Page.app().getPackageManager()).removePackage(MapUtils.PN_GAODE_MAP);
+
         ComponentName market = new ComponentName("test.market", "test.market.Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

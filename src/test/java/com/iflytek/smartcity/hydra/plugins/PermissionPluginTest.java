@@ -109,6 +109,10 @@ public class PermissionPluginTest {
         answerRequest(false, true);
         assertEquals(99999, Page.answer(home.mHydraWebView).getInt("code"));
         assertEquals("授权失败，请正确授予权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("ok", have("3"));
+        call("getPermission", "\"4,5\""); // a denied request for several answers failure too
+        answerRequest(false, true);
+        assertEquals(99999, Page.answer(home.mHydraWebView).getInt("code"));
 
         call("openPermission", "0");
         assertSettingsPage(shadowOf(home).getNextStartedActivity());

@@ -2,6 +2,7 @@ package com.iflytek.smartcity.hydra.plugins;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,18 @@ public class RecordSpeakTest {
         Page.call(page, "CommonPlugin", "speak", "{\"text\":\"x\",\"type\":\"y\"}");
         for (int i = 0; i < 500 && !"解析失败!".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(10);
+            Page.idle();
         }
         assertEquals("解析失败!", ShadowToast.getTextOfLatestToast());
+        // The toast does not hold the network thread inside the plug-in's callback.
+        for (int i = 0; i < 500 && inCallback(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(inCallback());
+    }
+
+    private static boolean inCallback() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(f -> f.getClassName().startsWith(CommonPlugin.class.getName() + "$"));
     }
 }

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,33 +57,36 @@ public class WeChatPayTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes and scales the photo as a device does
     public void pageSharesSignsInAndOpensMiniProgramThroughWeChat() throws Exception {
         WeChat.install();
         MockWebServer server = new MockWebServer();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
-        Page.call(page, "CommonPlugin", "shareUrl", new JSONObject().put("title", "T").put("content", "C")
-                .put("url", "https://a.example/p").put("type", "1").put("photo", server.url("/p.png")).toString());
-        SendMessageToWX.Req share = (SendMessageToWX.Req) sent(1);
-        assertEquals(0, share.scene);
-        assertEquals("T", share.message.title);
-        assertEquals("C", share.message.description);
-        assertEquals("https://a.example/p", ((WXWebpageObject) share.message.mediaObject).webpageUrl);
-        Bitmap thumb = BitmapFactory.decodeByteArray(share.message.thumbData, 0, share.message.thumbData.length);
-        assertEquals(150, thumb.getWidth());
-        assertEquals(Color.RED, thumb.getPixel(75, 75));
+        for (int width : new int[]{150, 300}) { // a 150x150 photo is already the thumb's size
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap red = Bitmap.createBitmap(width, 150, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+            Page.call(page, "CommonPlugin", "shareUrl", new JSONObject().put("title", "T").put("content", "C")
+                    .put("url", "https://a.example/p").put("type", "1").put("photo", server.url("/p.png")).toString());
+            SendMessageToWX.Req share = (SendMessageToWX.Req) sent(width / 150);
+            assertEquals(0, share.scene);
+            assertEquals("T", share.message.title);
+            assertEquals("C", share.message.description);
+            assertEquals("https://a.example/p", ((WXWebpageObject) share.message.mediaObject).webpageUrl);
+            Bitmap thumb = BitmapFactory.decodeByteArray(share.message.thumbData, 0, share.message.thumbData.length);
+            assertEquals(150, thumb.getWidth());
+            assertEquals(Color.RED, thumb.getPixel(75, 75));
+        }
         server.shutdown();
 
         Page.call(page, "CommonPlugin", "shareUrl", "{\"title\":\"T\",\"type\":\"2\",\"photo\":\"\"}");
-        share = (SendMessageToWX.Req) sent(2);
+        SendMessageToWX.Req share = (SendMessageToWX.Req) sent(3);
         assertEquals(1, share.scene);
         assertTrue(share.message.thumbData.length > 0);
 
         Page.call(page, "CommonPlugin", "getWeChatAuthorize", "{}");
-        assertEquals("snsapi_userinfo", ((SendAuth.Req) sent(3)).scope);
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) sent(4)).scope);
         SendAuth.Resp login = new SendAuth.Resp();
         login.code = "c-1";
         WeChat.answer(login);
@@ -91,12 +95,12 @@ public class WeChatPayTest {
         assertEquals("c-1", new JSONObject(answer.getString("data")).getString("code"));
 
         Page.call(page, "CommonPlugin", "toWeChatMini", "{\"appId\":\"gh_1\",\"path\":\"pages/a\"}");
-        WXLaunchMiniProgram.Req mini = (WXLaunchMiniProgram.Req) sent(4);
+        WXLaunchMiniProgram.Req mini = (WXLaunchMiniProgram.Req) sent(5);
         assertEquals("gh_1 pages/a 0", mini.userName + " " + mini.path + " " + mini.miniprogramType);
         WXLaunchMiniProgram.Resp back = new WXLaunchMiniProgram.Resp();
-        back.extMsg = "m-1";
+        back.extMsg = "m-'1";
         WeChat.answer(back);
-        assertEquals("javascript:userquxiao('m-1')", shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:userquxiao('m-\\'1')", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
