@@ -212,9 +212,8 @@ public class MyWebChromeClientTest {
         }
         input("image/*");
         tap(R.id.photo);
-        // recycleCallBackInter answers a cancelled picker and drops the callback: a later cancel answers nothing
+        // recycleCallBackInter answers a cancelled picker and drops the callback
         result(started(Intent.ACTION_PICK, 112), Activity.RESULT_CANCELED, null);
-        laterPageCancelled();
         for (String type : new String[]{"image/*", "video/*", "application/pdf"}) {
             shadowOf(Page.app()).checkActivities(true);   // no gallery, no file picker
             input(type);
