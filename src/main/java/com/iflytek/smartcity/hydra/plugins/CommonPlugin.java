@@ -100,8 +100,8 @@ public class CommonPlugin extends HydraPlugin {
     private final MyApplication application = (MyApplication) mContext.getApplicationContext();
     private Bitmap bmp;
     private String title, content, photo, flag, url;
-    private int mTargetScene = 0;
-    private int mTargetScene2 = 1;
+    private int mSessionScene = SendMessageToWX.Req.WXSceneSession;
+    private int mTimelineScene = SendMessageToWX.Req.WXSceneTimeline;
     private JsMessage downJs;
     private JsMessage recordJs;
     private MediaRecorderUtil mediaRecorderUtil;
@@ -166,8 +166,7 @@ public class CommonPlugin extends HydraPlugin {
      */
     public void downOpen(JsMessage jsMessage) {
         //检查文件存储权限
-        boolean b = this.requestPermissionIfNeed(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204);
-        if (b) return;
+        if (this.requestPermissionIfNeed(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204)) return;
         if (jsMessage != null) {
             downJs = jsMessage;
             // 已保存参数
@@ -186,8 +185,7 @@ public class CommonPlugin extends HydraPlugin {
 
     public void downImg(JsMessage jsMessage) {
         //检查文件存储权限
-        boolean b = this.requestPermissionIfNeed(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204);
-        if (b) return;
+        if (this.requestPermissionIfNeed(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204)) return;
         if (jsMessage != null) {
             downJs = jsMessage;
             // 已保存参数
@@ -230,7 +228,7 @@ public class CommonPlugin extends HydraPlugin {
      * @param requestCode 请求权限的请求码
      */
     private boolean requestPermissionIfNeed(String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 if (mContext.checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -506,8 +504,7 @@ public class CommonPlugin extends HydraPlugin {
      */
     public void clean(JsMessage jsMessage) {
         //检查文件存储权限
-        boolean b = this.requestPermissionIfNeed(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204);
-        if (b) return;
+        if (this.requestPermissionIfNeed(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 204)) return;
         if (Util.cleanCache(mActivity)) {
             JSONObject responseObj = new JSONObject();
             try {
@@ -539,21 +536,20 @@ public class CommonPlugin extends HydraPlugin {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Object object) {
         if (object instanceof WeiXin) {
-            WeiXin m = (WeiXin) object;
-            Log.i("ansen", "收到eventbus请求 type:" + m.getType());
-            if (m.getType() == 1) {//登录
+            WeiXin weiXin = (WeiXin) object;
+            Log.i("ansen", "收到eventbus请求 type:" + weiXin.getType());
+            if (weiXin.getType() == 1) {//登录
                 JSONObject responseObj = new JSONObject();
-                String m1 = m.getCode();
                 try {
-                    responseObj.put("code", m1);
+                    responseObj.put("code", weiXin.getCode());
                     Log.i("ansen", "收到eventbus请求 type:" + responseObj.toString());
                     sendResult(wechatJmsg, new JsResult(10000, responseObj.toString(), 0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     sendResult(wechatJmsg, 99999, "微信登录失败");
                 }
-            } else if (m.getType() == 2) {//分享
-                switch (m.getErrCode()) {
+            } else if (weiXin.getType() == 2) {//分享
+                switch (weiXin.getErrCode()) {
                     case -2:
                         Log.i("ansen", "微信分享取消.....");
                         break;
@@ -564,9 +560,9 @@ public class CommonPlugin extends HydraPlugin {
                         Log.i("ansen", "微信分享被拒绝.....");
                         break;
                 }
-            } else if (m.getType() == 3) {//小程序
-                Log.e("onEventMainThread: ", m.getCode());
-                mActivity.loadJSUrl("javascript:userquxiao('" + ScWebActivity.escapeJs(m.getCode()) + "')");
+            } else if (weiXin.getType() == 3) {//小程序
+                Log.e("onEventMainThread: ", weiXin.getCode());
+                mActivity.loadJSUrl("javascript:userquxiao('" + ScWebActivity.escapeJs(weiXin.getCode()) + "')");
             }
         } else if (object instanceof StateResult) {//友盟获取token
             JSONObject responseObj = new JSONObject();
@@ -686,8 +682,8 @@ public class CommonPlugin extends HydraPlugin {
                 mActivity = (ScBaseWebActivity) getContext();
                 String perString = jsMessage.parameters.optString("permission");
                 if (perString.contains(",")) {
-                    String[] intArray = perString.split(",");
-                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(intArray))) {
+                    String[] permissionCodes = perString.split(",");
+                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(permissionCodes))) {
                         try {
                             responseObj.put("permission", "ok");
                         } catch (JSONException e) {
@@ -704,8 +700,8 @@ public class CommonPlugin extends HydraPlugin {
                     }
                 } else {
                     int per = jsMessage.parameters.optInt("permission");
-                    String reString = getPerStr(per);
-                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(reString))) {
+                    String permissionGroup = getPerStr(per);
+                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(permissionGroup))) {
                         try {
                             responseObj.put("permission", "ok");
                         } catch (JSONException e) {
@@ -738,8 +734,8 @@ public class CommonPlugin extends HydraPlugin {
                 mActivity = (ScBaseWebActivity) getContext();
                 String perString = jsMessage.parameters.optString("permission");
                 if (perString.contains(",")) {
-                    String[] intArray = perString.split(",");
-                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(intArray))) {
+                    String[] permissionCodes = perString.split(",");
+                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(permissionCodes))) {
                         try {
                             if (perString.contains("2")) {
                                 initTBS();
@@ -753,7 +749,7 @@ public class CommonPlugin extends HydraPlugin {
                         }
                         sendResult(jsMessage, 10000, responseObj.toString());
                     } else {
-                        XXPermissions.with(mActivity).permission(PermissionConstants.getPermissions(intArray))
+                        XXPermissions.with(mActivity).permission(PermissionConstants.getPermissions(permissionCodes))
                                 .interceptor(new PermissionInterceptor())
                                 .request(new OnPermissionCallback() {
 
@@ -782,8 +778,8 @@ public class CommonPlugin extends HydraPlugin {
                     }
                 } else {
                     int per = jsMessage.parameters.optInt("permission");
-                    String s = getPerStr(per);
-                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(s))) {
+                    String permissionGroup = getPerStr(per);
+                    if (XXPermissions.isGranted(mActivity, PermissionConstants.getPermissions(permissionGroup))) {
                         try {
                             if (perString.contains("2")) {
                                 initTBS();
@@ -794,7 +790,7 @@ public class CommonPlugin extends HydraPlugin {
                         }
                         sendResult(jsMessage, 10000, responseObj.toString());
                     } else {
-                        XXPermissions.with(mActivity).permission(PermissionConstants.getPermissions(s))
+                        XXPermissions.with(mActivity).permission(PermissionConstants.getPermissions(permissionGroup))
                                 .interceptor(new PermissionInterceptor())
                                 .request(new OnPermissionCallback() {
 
@@ -878,7 +874,7 @@ public class CommonPlugin extends HydraPlugin {
         JSONObject params = jsMessage.parameters;
         JSONObject responseObj = new JSONObject();
         NotificationManagerCompat.from(mContext).areNotificationsEnabled();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             try {
                 responseObj.put("rep", "true");
             } catch (JSONException e) {
@@ -886,7 +882,7 @@ public class CommonPlugin extends HydraPlugin {
             }
             sendResult(jsMessage, new JsResult(10000, responseObj.toString(), 0));
             return true;
-        } else if (Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //4.4到8.0，使用反射
             try {
                 responseObj.put("rep", isEnableV19(mContext) + "");
@@ -1026,7 +1022,7 @@ public class CommonPlugin extends HydraPlugin {
                         //这里是原始ID
                         req.userName = appId;
                         req.path = path; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                        req.miniprogramType = 0;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                         Log.e("toWeChatMiniPay: js", jsMessage.toString());
                         application.getIWXAPI().sendReq(req);
                     } else {
@@ -1146,9 +1142,9 @@ public class CommonPlugin extends HydraPlugin {
                 req.transaction = buildTransaction("webpage");
                 req.message = msgWX;
                 if ("1".equals(flag)) {
-                    req.scene = mTargetScene;
+                    req.scene = mSessionScene;
                 } else {
-                    req.scene = mTargetScene2;
+                    req.scene = mTimelineScene;
                 }
                 application.getIWXAPI().sendReq(req);
             } else if (msg.what == SDK_PAY_FLAG) {
@@ -1245,25 +1241,25 @@ public class CommonPlugin extends HydraPlugin {
     }
 
     private String getPerStr(int per) {
-        String s = null;
+        String group = null;
         switch (per) {
             case 1:
-                s = "android.permission-group.CAMERA";
+                group = "android.permission-group.CAMERA";
                 break;
             case 2:
-                s = "android.permission-group.STORAGE";
+                group = "android.permission-group.STORAGE";
                 break;
             case 3:
-                s = "android.permission-group.LOCATION";
+                group = "android.permission-group.LOCATION";
                 break;
             case 4:
-                s = "android.permission-group.PHONE";
+                group = "android.permission-group.PHONE";
                 break;
             case 5:
-                s = "android.permission-group.MICROPHONE";
+                group = "android.permission-group.MICROPHONE";
                 break;
         }
-        return s;
+        return group;
     }
 
 }

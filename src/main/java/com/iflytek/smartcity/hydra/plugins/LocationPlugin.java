@@ -50,8 +50,8 @@ public class LocationPlugin extends HydraPlugin {
             JSONObject res = new JSONObject();
             //首先判断gps是否可用
             mActivity = (ScBaseWebActivity) getContext();
-            boolean bool = NetUtil.isGpsEnabled(mActivity);
-            if (bool) {
+            boolean gpsEnabled = NetUtil.isGpsEnabled(mActivity);
+            if (gpsEnabled) {
                 mBDLocation = mActivity.getLocation();
                 if (BDLocationUtil.outOfChina(mBDLocation.getLatitude(), mBDLocation.getLongitude())) {
                     sendResult(jsMessage, 99999, "GPS定位失败");
@@ -79,8 +79,8 @@ public class LocationPlugin extends HydraPlugin {
      */
     public void goOpenGps(JsMessage jsMessage) {
         mActivity = (ScBaseWebActivity) getContext();
-        boolean bool = NetUtil.isGpsEnabled(mActivity);
-        if (!bool) {
+        boolean gpsEnabled = NetUtil.isGpsEnabled(mActivity);
+        if (!gpsEnabled) {
             Toast.makeText(mActivity, "系统检测到未开启GPS定位服务,请开启", Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -109,8 +109,8 @@ public class LocationPlugin extends HydraPlugin {
 
                     });
         }
-        boolean bool = NetUtil.isGpsEnabled(mActivity);
-        if (!bool) {
+        boolean gpsEnabled = NetUtil.isGpsEnabled(mActivity);
+        if (!gpsEnabled) {
             Toast.makeText(mActivity, "系统检测到未开启GPS定位服务,请开启", Toast.LENGTH_LONG).show();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -120,15 +120,15 @@ public class LocationPlugin extends HydraPlugin {
 
         try {
             JSONObject res = new JSONObject();
-            ScBaseWebActivity mActivity = (ScBaseWebActivity) getContext();
+            ScBaseWebActivity activity = (ScBaseWebActivity) getContext();
             Double latitude = Double.parseDouble((String) jsMessage.parameters.opt("latitude"));
             Double longitude = Double.parseDouble((String) jsMessage.parameters.opt("longitude"));
             //首先判断gps是否可用
-            boolean bool1 = NetUtil.isGpsEnabled(mActivity);
-            if (bool1) {
-                mBDLocation = mActivity.getLocation();
+            boolean gpsAvailable = NetUtil.isGpsEnabled(activity);
+            if (gpsAvailable) {
+                mBDLocation = activity.getLocation();
 
-                ShowMapDialog dialog = new ShowMapDialog(mActivity);
+                ShowMapDialog dialog = new ShowMapDialog(activity);
                 dialog.show();
                 dialog.setOnActionListener(new ShowMapDialog.OnActionListener() {
                     @Override
@@ -137,10 +137,10 @@ public class LocationPlugin extends HydraPlugin {
                             MapUtils.openGaoDeNavi(mContext, latitude, longitude, "");
                         } else {
                             //跳转应用市场
-                            Uri uri = Uri.parse("market://details?id=" + "com.autonavi.minimap");
+                            Uri uri = Uri.parse("market://details?id=" + MapUtils.PN_GAODE_MAP);
                             Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                            if (i.resolveActivity(mActivity.getPackageManager()) != null) {
-                                mActivity.startActivity(i);
+                            if (i.resolveActivity(activity.getPackageManager()) != null) {
+                                activity.startActivity(i);
                             }
                         }
                         dialog.dismiss();
@@ -164,10 +164,10 @@ public class LocationPlugin extends HydraPlugin {
                             }
                         } else {
                             //跳转应用市场
-                            Uri uri = Uri.parse("market://details?id=" + "com.baidu.BaiduMap");
+                            Uri uri = Uri.parse("market://details?id=" + MapUtils.PN_BAIDU_MAP);
                             Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                            if (i.resolveActivity(mActivity.getPackageManager()) != null) {
-                                mActivity.startActivity(i);
+                            if (i.resolveActivity(activity.getPackageManager()) != null) {
+                                activity.startActivity(i);
                             }
                         }
                         dialog.dismiss();
@@ -179,10 +179,10 @@ public class LocationPlugin extends HydraPlugin {
                             MapUtils.openTencentMap(mContext, mBDLocation.getLatitude(), mBDLocation.getLongitude(), "", latitude, longitude, "", "吕梁经开区");
                         } else {
                             //跳转应用市场
-                            Uri uri = Uri.parse("market://details?id=" + "com.tencent.map");
+                            Uri uri = Uri.parse("market://details?id=" + MapUtils.PN_TENCENT_MAP);
                             Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                            if (i.resolveActivity(mActivity.getPackageManager()) != null) {
-                                mActivity.startActivity(i);
+                            if (i.resolveActivity(activity.getPackageManager()) != null) {
+                                activity.startActivity(i);
                             }
                         }
                         dialog.dismiss();

@@ -1,6 +1,7 @@
 package com.iflytek.smartcity.hydra.plugins;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.iflytek.hydra.framework.bridge.JsMessage;
 import com.iflytek.hydra.framework.bridge.JsResult;
 import com.iflytek.smartcity.R;
 import com.iflytek.smartcity.application.MyApplication;
+import com.iflytek.smartcity.utils.SysCode;
 import com.iflytek.smartcity.utils.Util;
 import com.iflytek.smartcity.utils.permission.OnPermissionCallback;
 import com.iflytek.smartcity.utils.permission.PermissionConstants;
@@ -142,7 +144,7 @@ public class UpdatePlugin extends HydraPlugin {
             }
             downloadManager = application.getThinDownloadManager();
             int downloadStatus = downloadManager.query(MyApplication.downloadId);
-            if (downloadStatus == 64) {
+            if (downloadStatus == ThinDownloadManager.STATUS_NOT_FOUND) {
                 localPath = ScFileUtil.createDownloadDir("smartcity.apk", version);
 
                 Uri uri = Uri.parse(downloadUrl);
@@ -157,14 +159,14 @@ public class UpdatePlugin extends HydraPlugin {
                                 if (request.getDownloadId() == MyApplication.downloadId) {
                                     ScFileUtil.installApk(localPath, mContext);
                                     Util.clean(mContext);
-                                    application.getSharedPreferences("guide", 0).edit().putInt("htmlVer", 0).commit();
+                                    application.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putInt("htmlVer", 0).commit();
                                 }
                             }
 
                             @Override
                             public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                                 if (downloadRequest.getDownloadId() == MyApplication.downloadId) {
-                                    ScToastUtil.showToast(mContext, mContext.getString(R.string.download_fail), 5000);
+                                    ScToastUtil.showToast(mContext, mContext.getString(R.string.download_fail), SysCode.NUMBER.TOAST);
                                 }
                             }
 
