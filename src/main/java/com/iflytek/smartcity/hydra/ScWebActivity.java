@@ -48,10 +48,12 @@ import com.iflytek.smartcity.event.ChooseFileEvent;
 import com.iflytek.smartcity.event.OtherEvent;
 import com.iflytek.smartcity.event.PushEvent;
 import com.iflytek.smartcity.hydra.control.HydraConfig;
+import com.iflytek.smartcity.hydra.control.MyWebChromeClient;
 import com.iflytek.smartcity.utils.AndroidBug5497Workaround;
 import com.iflytek.smartcity.utils.ArToWebBroadCast;
 import com.iflytek.smartcity.utils.CallBackUtils;
 import com.iflytek.smartcity.utils.NotificationUtils;
+import com.iflytek.smartcity.utils.SysCode;
 import com.iflytek.smartcity.utils.Util;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -314,17 +316,17 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                     if (TextUtils.isEmpty(returnUrl)) {
                         return true;
                     }
-                    String returnUrl1 = URLDecoder.decode(returnUrl);
+                    String decodedReturnUrl = URLDecoder.decode(returnUrl);
                     // 登录票据只交给与 httpEnv 同一主机的地址
-                    if (!TextUtils.equals(Uri.parse(returnUrl1).getHost(), Uri.parse(SpUtil.getString(application, "httpEnv")).getHost())) {
+                    if (!TextUtils.equals(Uri.parse(decodedReturnUrl).getHost(), Uri.parse(SpUtil.getString(application, "httpEnv")).getHost())) {
                         return true;
                     }
                     // 此处为了适配：1.针对returnUrl中已带参数；2.returnUrl中不带参数
-                    returnUrl1 += returnUrl1.contains("?") ? "&" : "?";
-                    returnUrl1 = returnUrl1 + "login_ticket=" + URLEncoder.encode(PreferencesUtils.getString(getActivity(), "login_token", "") != null ? PreferencesUtils.getString(getActivity(), "login_token", "") : "");
-                    returnUrl1 += "&ua=ahzwfw";
+                    decodedReturnUrl += decodedReturnUrl.contains("?") ? "&" : "?";
+                    decodedReturnUrl = decodedReturnUrl + "login_ticket=" + URLEncoder.encode(PreferencesUtils.getString(getActivity(), "login_token", "") != null ? PreferencesUtils.getString(getActivity(), "login_token", "") : "");
+                    decodedReturnUrl += "&ua=ahzwfw";
 
-                    mHydraWebView.loadUrl(returnUrl1);
+                    mHydraWebView.loadUrl(decodedReturnUrl);
 
                     return true;
                 }
@@ -341,7 +343,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                     return true;
                 }
                 if (url.contains("user/500.html")) {
-                    ScToastUtil.showToast(ScWebActivity.this, "您的账号在另一台设备登录，请重新登录", 4000);
+                    ScToastUtil.showToast(ScWebActivity.this, "您的账号在另一台设备登录，请重新登录", SysCode.TOAST_TIME);
                     finish();
                     return true;
                 }
@@ -454,7 +456,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = "YOUR_WX_MINI_PROGRAM_ID_1";  //固定
                         req.path = scheme;
-                        req.miniprogramType = 2;
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
                         application.getIWXAPI().sendReq(req);
                     } else {
                         ScToastUtil.showToast(ScWebActivity.this, "请先安装微信!");
@@ -500,7 +502,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                 mHydraWebView.getSettings().setLoadWithOverviewMode(true); //缩放至屏幕的大小
 
                 mHydraWebView.getSettings().setAllowFileAccess(true); //设置可以访问文件
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mHydraWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//设置https和http混杂
                 }
                 DisplayMetrics dm = new DisplayMetrics();
@@ -514,9 +516,9 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
                     mHydraWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
                 } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
                     mHydraWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-                } else if (densityDpi == 320) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
                     mHydraWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-                } else if (densityDpi == 213) {
+                } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
                     mHydraWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
                 }
                 else {
@@ -673,34 +675,34 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 //拍照
-                case 111:
+                case MyWebChromeClient.FILE_TAKE_PHOTO_REQUEST_CODE:
                     if (mHydraWebChromeClient == null) {
                         return;
                     }
                     mHydraWebChromeClient.chooseTakePhotoCallBack();
                     EventBus.getDefault().post(new ChooseFileEvent(requestCode, resultCode, data));
                     break;
-                case 112:
+                case MyWebChromeClient.FILE_CHOOSE_PHOTO_REQUEST_CODE:
                     if (mHydraWebChromeClient == null) {
                         return;
                     }
                     mHydraWebChromeClient.chooseFileCallBack(data);
                     EventBus.getDefault().post(new ChooseFileEvent(requestCode, resultCode, data));
                     break;
-                case 113:
+                case MyWebChromeClient.FILE_CHOOSE_FILE_REQUEST_CODE:
                     if (mHydraWebChromeClient == null) {
                         return;
                     }
-                    mHydraWebChromeClient.chooseFileCallBack2(data);
+                    mHydraWebChromeClient.chooseAnyFileCallBack(data);
                     EventBus.getDefault().post(new ChooseFileEvent(requestCode, resultCode, data));
                     break;
-                case 114:
+                case MyWebChromeClient.FILE_VIDEO_CAMERA_REQUEST_CODE:
                     if (mHydraWebChromeClient == null) {
                         return;
                     }
                     mHydraWebChromeClient.videoCameraCallBack(data);
                     break;
-                case 115:
+                case MyWebChromeClient.FILE_VIDEO_CHOOSE_REQUEST_CODE:
                     if (mHydraWebChromeClient == null) {
                         return;
                     }
@@ -718,7 +720,7 @@ public class ScWebActivity extends ScBaseWebActivity implements Handler.Callback
             }
         }
 
-        if (requestCode == 4097) {
+        if (requestCode == SysCode.INTENT_CODE.REQUEST_CODE_JUMPBACK) {
             mHydraWebView.loadUrl(ScCommUtil.formatCrossJsMethod("callBackFromNative", ""));
         } else if (requestCode == 200) {
             mHydraWebView.loadUrl(String.format("javascript:%s(%s);", "getAuthStatus", ""));

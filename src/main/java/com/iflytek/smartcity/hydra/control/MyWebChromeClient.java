@@ -39,6 +39,7 @@ import com.iflytek.framebase.utils.UtilScreen;
 import com.iflytek.smartcity.customView.FileChooseDialog;
 import com.iflytek.smartcity.customView.VideoChooseDialog;
 import com.iflytek.smartcity.hydra.ScBaseWebActivity;
+import com.iflytek.smartcity.utils.SysCode;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -448,10 +449,10 @@ public class MyWebChromeClient extends WebChromeClient {
                 try {
                     // 按照片的旋转角度纠正方向
                     int degree = BitmapUtils.getBitmapDegree(CAMERA_IMAGE_SAVE_PATH);
-                    Bitmap formUri = BitmapUtils.getBitmapFormUri(activity, uri);
+                    Bitmap sourceBitmap = BitmapUtils.getBitmapFormUri(activity, uri);
                     // bitmap is nulled after every use, so a decode or rotate failure leaves it
                     // null and the callback then receives null.
-                    bitmap = BitmapUtils.rotateBitmapByDegree(formUri, degree);
+                    bitmap = BitmapUtils.rotateBitmapByDegree(sourceBitmap, degree);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -487,8 +488,8 @@ public class MyWebChromeClient extends WebChromeClient {
                 try {
                     // 按照片的旋转角度纠正方向
                     int degree = BitmapUtils.getBitmapDegree(CAMERA_IMAGE_SAVE_PATH);
-                    Bitmap formUri = BitmapUtils.getBitmapFormUri(activity, uri);
-                    bitmap = BitmapUtils.rotateBitmapByDegree(formUri, degree);
+                    Bitmap sourceBitmap = BitmapUtils.getBitmapFormUri(activity, uri);
+                    bitmap = BitmapUtils.rotateBitmapByDegree(sourceBitmap, degree);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -550,7 +551,7 @@ public class MyWebChromeClient extends WebChromeClient {
      * 1024 * 1024 = 52,428,800 bytes are rejected with a toast and a null result. The size check
      * only applies when a path is resolved and exists on disk.
      */
-    private void fileChoose1(Intent intent) {
+    private void fileChooseVideo(Intent intent) {
         if (intent != null && intent.getData() != null) {
             Uri localUri = intent.getData();
             String path = getRealPathFromURI(localUri);
@@ -559,7 +560,7 @@ public class MyWebChromeClient extends WebChromeClient {
                 long size = file.length();
                 ScLogUtil.d("fileChoose", "选择的视频大小==" + size);
                 if (size > 50 * 1024 * 1024) {
-                    ScToastUtil.showToast(activity, "请上传小于50MB的视频", 4000);
+                    ScToastUtil.showToast(activity, "请上传小于50MB的视频", SysCode.TOAST_TIME);
                     if (uploadMessage != null) {
                         uploadMessage.onReceiveValue(null);
                         uploadMessage = null;
@@ -616,12 +617,12 @@ public class MyWebChromeClient extends WebChromeClient {
      * activity's onActivityResult under FILE_VIDEO_CAMERA_REQUEST_CODE.
      */
     private void videoCamera() {
-        Intent videoIntetnt = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         //限制时长
-        videoIntetnt.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
+        videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 15);
         //质量
-        videoIntetnt.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        activity.startActivityForResult(videoIntetnt, MyWebChromeClient.FILE_VIDEO_CAMERA_REQUEST_CODE);
+        videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+        activity.startActivityForResult(videoIntent, MyWebChromeClient.FILE_VIDEO_CAMERA_REQUEST_CODE);
     }
 
     /**
@@ -688,7 +689,7 @@ public class MyWebChromeClient extends WebChromeClient {
         }
     }
 
-    public void chooseFileCallBack2(Intent data) {
+    public void chooseAnyFileCallBack(Intent data) {
         if (uploadMessage != null) {
             fileChoose(data);
         } else if (uploadMessageMore != null) {
@@ -697,13 +698,13 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Both branches go to fileChoose1, which serves both callback kinds itself.
+     * Both branches go to fileChooseVideo, which serves both callback kinds itself.
      */
     public void videoChooseCallBack(Intent data) {
         if (uploadMessage != null) {
-            fileChoose1(data);
+            fileChooseVideo(data);
         } else if (uploadMessageMore != null) {
-            fileChoose1(data);
+            fileChooseVideo(data);
 
         }
     }
@@ -918,9 +919,9 @@ public class MyWebChromeClient extends WebChromeClient {
                 long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 ScLogUtil.d("fileChoose", "downloadId:{}" + id);
                 DownloadManager manager = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-                String filename = manager.getMimeTypeForDownloadedFile(id);
-                ScLogUtil.d("fileChoose", "getMimeTypeForDownloadedFile:{}" + filename);
-                filename = TextUtils.isEmpty(filename) ? "*/*" : filename;
+                String mimeType = manager.getMimeTypeForDownloadedFile(id);
+                ScLogUtil.d("fileChoose", "getMimeTypeForDownloadedFile:{}" + mimeType);
+                mimeType = TextUtils.isEmpty(mimeType) ? "*/*" : mimeType;
 
                 Uri uri = manager.getUriForDownloadedFile(id);
                 ScLogUtil.d("fileChoose", "UriForDownloadedFile:{}" + uri);
@@ -930,7 +931,7 @@ public class MyWebChromeClient extends WebChromeClient {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // 设置intent的file与MimeType
-                    i.setDataAndType(uri, filename);
+                    i.setDataAndType(uri, mimeType);
                     context.startActivity(i);
                 }
             }
