@@ -277,10 +277,10 @@ public class WelcomeActivity extends ScBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the ImageView itself, so the page key and its view are the
             // same object.
-            return arg0 == arg1;
+            return view == object;
         }
     };
 
@@ -312,10 +312,10 @@ public class WelcomeActivity extends ScBaseActivity {
                 // The response body can be read only once; every later step uses resultData.
                 String resultData = response.body().string();
                 try {
-                    JSONObject jSONObject = new JSONObject(resultData);
+                    JSONObject responseJson = new JSONObject(resultData);
                     // A missing data or fileUrl field makes opt return null and toString throw.
                     // That lands in the catch below.
-                    String dataStr = jSONObject.opt("data").toString();
+                    String dataStr = responseJson.opt("data").toString();
                     JSONObject dataJson = new JSONObject(dataStr);
                     String fileUrl = dataJson.opt("fileUrl").toString();
                     getBanner(fileUrl);

@@ -52,7 +52,7 @@ public class MyApplication extends ScBaseApplication implements QbSdk.PreInitCal
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
@@ -158,7 +158,7 @@ public class MyApplication extends ScBaseApplication implements QbSdk.PreInitCal
     }
 
     @Override
-    public void onViewInitFinished(boolean arg0) {
+    public void onViewInitFinished(boolean isX5Core) {
         //x5內核初始化完成
     }
 

@@ -87,10 +87,10 @@ public class CustomDialog implements View.OnClickListener {
             handler.sendMessage(message);
         } else if (id == R.id.btn_reminderConfirm) {
             dialog.dismiss();
-            Message message2 = new Message();
-            message2.what = 7;
-            message2.obj = btnOk.getText().toString();
-            handler.sendMessage(message2);
+            Message message = new Message();
+            message.what = 7;
+            message.obj = btnOk.getText().toString();
+            handler.sendMessage(message);
         }
     }
 }

@@ -32,6 +32,7 @@ import com.iflytek.smartcity.hydra.control.HydraConfig;
 import com.iflytek.smartcity.hydra.control.HydraManager;
 import com.iflytek.smartcity.model.PrivacyBean;
 import com.iflytek.smartcity.utils.NetUtils;
+import com.iflytek.smartcity.utils.SysCode;
 import com.iflytek.smartcity.utils.push.PushHelper;
 
 import java.io.IOException;
@@ -126,7 +127,7 @@ public class PrivacyAgreementDialog extends Activity implements View.OnClickList
                 hxy.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                            gopravicy(p.getUrl(),p.getName());
+                            goPrivacy(p.getUrl(),p.getName());
                     }
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -162,8 +163,8 @@ public class PrivacyAgreementDialog extends Activity implements View.OnClickList
                     if (config==null){
                         config = new HydraConfig.Builder().create();
                     }
-                    HydraConfig config = new HydraConfig.Builder().setWebParam("https://www.portal.example/mobile/h5/#/agreement?id=1&title=%E9%9A%90%E7%A7%81%E5%8D%8F%E8%AE%AE&header=0","1","1","用户协议").create();
-                    HydraManager.getInstance().init(config).loadWebViewOther(mActivity);
+                    HydraConfig agreementConfig = new HydraConfig.Builder().setWebParam("https://www.portal.example/mobile/h5/#/agreement?id=1&title=%E9%9A%90%E7%A7%81%E5%8D%8F%E8%AE%AE&header=0","1","1","用户协议").create();
+                    HydraManager.getInstance().init(agreementConfig).loadWebViewOther(mActivity);
                 }
 
                 @Override
@@ -180,8 +181,8 @@ public class PrivacyAgreementDialog extends Activity implements View.OnClickList
                     if (config==null){
                         config = new HydraConfig.Builder().create();
                     }
-                    HydraConfig config = new HydraConfig.Builder().setWebParam("https://www.portal.example/mobile/h5/#/agreement?id=2&title=%E9%9A%90%E7%A7%81%E5%8D%8F%E8%AE%AE&header=0","1","1","隐私协议").create();
-                    HydraManager.getInstance().init(config).loadWebViewOther(mActivity);
+                    HydraConfig agreementConfig = new HydraConfig.Builder().setWebParam("https://www.portal.example/mobile/h5/#/agreement?id=2&title=%E9%9A%90%E7%A7%81%E5%8D%8F%E8%AE%AE&header=0","1","1","隐私协议").create();
+                    HydraManager.getInstance().init(agreementConfig).loadWebViewOther(mActivity);
                 }
 
                 @Override
@@ -288,12 +289,12 @@ public class PrivacyAgreementDialog extends Activity implements View.OnClickList
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // exit confirmed in the dialog
-            case 7:
+            case SysCode.WS_STATE.FINISHACTIVITY:
                 setResult(RESULT_CANCELED,new Intent());
                 finish();
                 break;
             // dialog closed
-            case 18:
+            case SysCode.WS_STATE.DISMISSDIALOG:
                 dialog.dismiss();
                 break;
         }
@@ -313,7 +314,7 @@ public class PrivacyAgreementDialog extends Activity implements View.OnClickList
     /**
      * Opens the entry's own url in the web view, with its name as the title.
      */
-    private void gopravicy(String url,String title){
+    private void goPrivacy(String url,String title){
         HydraConfig config = new HydraConfig.Builder().setWebParam(url,"1","1",title).create();
         HydraManager.getInstance().init(config).loadWebViewOther(this);
     }

@@ -77,8 +77,8 @@ public class VideoChooseDialog extends Dialog {
     return this;
   }
 
-  public VideoChooseDialog setOnClickListener(VideoChooseDialog.OnClickListener clickListener_) {
-    this.clickListener = clickListener_;
+  public VideoChooseDialog setOnClickListener(VideoChooseDialog.OnClickListener clickListener) {
+    this.clickListener = clickListener;
     return this;
   }
 
