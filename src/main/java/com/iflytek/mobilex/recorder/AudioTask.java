@@ -1,6 +1,8 @@
 package com.iflytek.mobilex.recorder;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 
 import com.czt.mp3recorder.util.LameUtil;
 import com.iflytek.croods.AACEncoder;
@@ -114,8 +116,8 @@ public class AudioTask implements Runnable {
                 // Android平台上录音input所需的buffer获取（单声道，16bit PCM）
                 minBufferSize = AudioRecord.getMinBufferSize(
                         sampleRates[i],
-                        16,
-                        2);
+                        AudioFormat.CHANNEL_IN_MONO,
+                        AudioFormat.ENCODING_PCM_16BIT);
 
                 if (isMp3) {
                     //一次性获取160倍数的数据
@@ -158,10 +160,8 @@ public class AudioTask implements Runnable {
                 }
 
                 tempBuffer = new byte[minBufferSize];
-                // Source 1 is the microphone. 16 and 2 mean mono and 16-bit PCM, matching
-                // getMinBufferSize above.
-                recordInstance = new AudioRecord(1, sampleRates[i],
-                        16, 2, minBufferSize);
+                recordInstance = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRates[i],
+                        AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
                 recordInstance.setPositionNotificationPeriod(DEFAULT_FRAME_COUNT);
 
                 // 获到可以录制音频的采样率
@@ -254,12 +254,12 @@ public class AudioTask implements Runnable {
                     return;
                 }
 
-                int sec = minBufferSize / bufferSize;
-                if (sec < 1) {
-                    sec = 1;
+                int chunkCount = minBufferSize / bufferSize;
+                if (chunkCount < 1) {
+                    chunkCount = 1;
                 }
 
-                for (int i = 0; i < sec; i++) {
+                for (int i = 0; i < chunkCount; i++) {
                     if (isAac) {
                         byte[] bytes_pkg = new byte[bufferSize];
                         System.arraycopy(tempBuffer, bufferSize * i, bytes_pkg, 0, bufferSize);

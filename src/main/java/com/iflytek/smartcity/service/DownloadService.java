@@ -16,6 +16,7 @@ import com.iflytek.smartcity.R;
 import com.iflytek.smartcity.application.MyApplication;
 import com.iflytek.smartcity.model.WelcomeBanner;
 import com.iflytek.smartcity.utils.DownloadNotificationUtil;
+import com.iflytek.smartcity.utils.SysCode;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
@@ -64,9 +65,9 @@ public class DownloadService extends IntentService {
         isDownImg = intent.getBooleanExtra("isDownImg", false);
         filesName = intent.getStringExtra("fileName");
         type = intent.getStringExtra("type");
-        // New downloads start only when the last stored download id queries as 64; any other
-        // result just shows the downloading toast.
-        if (downloadManager.query(MyApplication.downloadId) == 64) {
+        // New downloads start only when the last stored download id queries as STATUS_NOT_FOUND;
+        // any other result just shows the downloading toast.
+        if (downloadManager.query(MyApplication.downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
             // Each picture is saved as name + ".png" in the default download dir.
             // MyApplication.downloadId ends up holding the last picture's id, so only that one
             // drives the failure handling below.
@@ -75,7 +76,6 @@ public class DownloadService extends IntentService {
                 int size = picList.size();
                 for (int i = 0; i < size; i++) {
                     WelcomeBanner.Pic pic = picList.get(i);
-                    pic.getId();
                     String name = pic.getName();
                     String fileName = name + ".png";
                     url = pic.getPhotoUrl();
@@ -107,9 +107,9 @@ public class DownloadService extends IntentService {
                         mHandler.post(new Runnable() {
                             public void run() {
                                 if ("1".equals(type)) {
-                                    ScToastUtil.showToast(context, context.getString(R.string.downloading), 5000);
+                                    ScToastUtil.showToast(context, context.getString(R.string.downloading), SysCode.NUMBER.TOAST);
                                 } else {
-                                    ScToastUtil.showToast(context, context.getString(R.string.downloading_), 5000);
+                                    ScToastUtil.showToast(context, context.getString(R.string.downloading_), SysCode.NUMBER.TOAST);
                                 }
                             }
                         });
@@ -120,7 +120,7 @@ public class DownloadService extends IntentService {
             if (!"noToast".equals(type)) {
                 mHandler.post(new Runnable() {
                     public void run() {
-                        ScToastUtil.showToast(context, context.getString(R.string.downloading), 5000);
+                        ScToastUtil.showToast(context, context.getString(R.string.downloading), SysCode.NUMBER.TOAST);
                     }
                 });
             }
@@ -158,9 +158,9 @@ public class DownloadService extends IntentService {
                                                 e.printStackTrace();
                                             }
                                             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(localPath))));
-                                            ScToastUtil.showCenterToast(context, "已保存至相册" + localPath, 5000);
+                                            ScToastUtil.showCenterToast(context, "已保存至相册" + localPath, SysCode.NUMBER.TOAST);
                                         } else {
-                                            ScToastUtil.showCenterToast(context, "已下载至：" + localPath, 5000);
+                                            ScToastUtil.showCenterToast(context, "已下载至：" + localPath, SysCode.NUMBER.TOAST);
                                         }
                                     }
                                 });
@@ -186,7 +186,7 @@ public class DownloadService extends IntentService {
                                 if (!"noToast".equals(type)) {
                                     mHandler.post(new Runnable() {
                                         public void run() {
-                                            ScToastUtil.showToast(context, context.getString(R.string.download_fail), 5000);
+                                            ScToastUtil.showToast(context, context.getString(R.string.download_fail), SysCode.NUMBER.TOAST);
                                         }
                                     });
                                 }

@@ -17,7 +17,7 @@ public class BDLocationUtil {
     // 定位相关声明
     private LocationClient locationClient;
     private BDAbstractLocationListener locationListener;
-    private MyApplication ap;
+    private MyApplication application;
     private LocationClientOption.LocationMode locationMode = LocationClientOption.LocationMode.Hight_Accuracy;
     private String coorType = "gcj02";
     private String prodName = "iflytek";
@@ -28,7 +28,7 @@ public class BDLocationUtil {
     public BDLocationUtil(BDAbstractLocationListener locationListener,
                           Context context) {
         super();
-        ap = (MyApplication) context.getApplicationContext();
+        application = (MyApplication) context.getApplicationContext();
         // If construction fails, locationClient stays null; only requestLocation checks for that,
         // the other methods would throw.
         try {
@@ -173,17 +173,16 @@ public class BDLocationUtil {
         // (gps.lon - lng), that is gcj minus the shift measured at the GCJ point. The error is how
         // much d changes between the two points; gcj02_To_Wgs84_exact gets closer.
         Gps gps = transform(lat, lng);
-        double lontitude = lng * 2 - gps.lon;
+        double longitude = lng * 2 - gps.lon;
         double latitude = lat * 2 - gps.lat;
-        return new Gps(latitude, lontitude);
+        return new Gps(latitude, longitude);
     }
 
     /**
      * transform alone is the WGS-84 to GCJ-02 direction; no outOfChina check is made.
      */
     public static Gps wgs84_To_Gcj02(double lat, double lng) {
-        Gps gps = transform(lat, lng);
-        return gps;
+        return transform(lat, lng);
     }
 
     /**

@@ -17,24 +17,24 @@ public class DownloadNotificationUtil {
      NotificationCompat.Builder mBuilder;
      Context context;
      String urlPath;
-     final int NOTIFYCATIONID=1001;
+     final int NOTIFICATION_ID=1001;
      int progress;
      int oldProgress=0;
     public DownloadNotificationUtil(Context context) {
         this.context=context;
-        initNotifycation();
+        initNotification();
     }
     public DownloadNotificationUtil(String urlPath,Context context) {
         this.urlPath = urlPath;
         this.context=context;
-        initNotifycation();
+        initNotification();
     }
 
     /**
      * The builder is created once per instance and reused, so title and text set by one method
      * carry into later updates.
      */
-    private void initNotifycation() {
+    private void initNotification() {
         // 初始化builder
         mNotificationManager= (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(context);
@@ -46,7 +46,7 @@ public class DownloadNotificationUtil {
         mBuilder.setProgress(100, progress, false);
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        mNotificationManager.notify(NOTIFYCATIONID, notification);
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
     }
 
     public void showDownNotify() {
@@ -55,34 +55,34 @@ public class DownloadNotificationUtil {
         mBuilder.setProgress(100, progress, false);
         Notification notification = mBuilder.build();
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        mNotificationManager.notify(NOTIFYCATIONID, notification);
+        mNotificationManager.notify(NOTIFICATION_ID, notification);
     }
     /**
      * cancelAll also removes every other notification this app has posted, not only id 1001.
      */
     public void cancleProgressNotify() {
         mBuilder.build();
-        mNotificationManager.cancel(NOTIFYCATIONID);
+        mNotificationManager.cancel(NOTIFICATION_ID);
         mNotificationManager.cancelAll();
     }
     /**
      * A value equal to the last one is ignored; since oldProgress starts at 0, a first call with 0
      * shows nothing. At 100 or above the notification is removed instead of shown.
      */
-    public void updateNotification(int oldProgress) {
-        if(this.oldProgress == oldProgress) return;
-        this.oldProgress = oldProgress;
-        if(oldProgress%1==0){
-            mBuilder.setProgress(100, oldProgress, false);
+    public void updateNotification(int newProgress) {
+        if(this.oldProgress == newProgress) return;
+        this.oldProgress = newProgress;
+        if(newProgress%1==0){
+            mBuilder.setProgress(100, newProgress, false);
             mBuilder.setContentText(
-                    "已更新: " + oldProgress + "%").setContentTitle("综合治理版本升级");
+                    "已更新: " + newProgress + "%").setContentTitle("综合治理版本升级");
             Notification notification = mBuilder.build();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
-            if (oldProgress >= 100) {
-                mNotificationManager.cancel(NOTIFYCATIONID);
+            if (newProgress >= 100) {
+                mNotificationManager.cancel(NOTIFICATION_ID);
                 mNotificationManager.cancelAll();
             } else {
-                mNotificationManager.notify(NOTIFYCATIONID, notification);
+                mNotificationManager.notify(NOTIFICATION_ID, notification);
             }
         }
     }
@@ -90,20 +90,20 @@ public class DownloadNotificationUtil {
     /**
      * Same rules as updateNotification, with attachment-download title and text.
      */
-    public void downloadNotification(int oldProgress) {
-        if(this.oldProgress == oldProgress) return;
-        this.oldProgress = oldProgress;
-        if(oldProgress%1==0){
-            mBuilder.setProgress(100, oldProgress, false);
+    public void downloadNotification(int newProgress) {
+        if(this.oldProgress == newProgress) return;
+        this.oldProgress = newProgress;
+        if(newProgress%1==0){
+            mBuilder.setProgress(100, newProgress, false);
             mBuilder.setContentText(
-                    "正在下载: " + oldProgress + "%").setContentTitle("附件下载");
+                    "正在下载: " + newProgress + "%").setContentTitle("附件下载");
             Notification notification = mBuilder.build();
             notification.flags = Notification.FLAG_ONGOING_EVENT;
-            if (oldProgress >= 100) {
-                mNotificationManager.cancel(NOTIFYCATIONID);
+            if (newProgress >= 100) {
+                mNotificationManager.cancel(NOTIFICATION_ID);
                 mNotificationManager.cancelAll();
             } else {
-                mNotificationManager.notify(NOTIFYCATIONID, notification);
+                mNotificationManager.notify(NOTIFICATION_ID, notification);
             }
         }
     }

@@ -364,7 +364,7 @@ public class MapUtils {
      */
     private static SimpleDateFormat sdf;
 
-    public static synchronized String formatUTC(long l, String strPattern) {
+    public static synchronized String formatUTC(long timeMillis, String strPattern) {
         if (TextUtils.isEmpty(strPattern)) {
             strPattern = "yyyy-MM-dd HH:mm:ss";
         }
@@ -380,7 +380,7 @@ public class MapUtils {
         } else {
             sdf.applyPattern(strPattern);
         }
-        // l is taken as epoch milliseconds and formatted in the device's default time zone.
-        return sdf == null ? "NULL" : sdf.format(l);
+        // timeMillis is taken as epoch milliseconds and formatted in the device's default time zone.
+        return sdf == null ? "NULL" : sdf.format(timeMillis);
     }
 }

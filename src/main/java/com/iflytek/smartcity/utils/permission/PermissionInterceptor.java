@@ -172,7 +172,7 @@ public final class PermissionInterceptor implements IPermissionInterceptor {
                 case "android.permission.BLUETOOTH_ADVERTISE": {
                     // These Bluetooth permissions exist only from API 31. Below that they add no
                     // hint, so a list holding only them ends in the generic text.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         String hint = context.getString(R.string.common_permission_bluetooth);
                         if (!hints.contains(hint)) {
                             hints.add(hint);

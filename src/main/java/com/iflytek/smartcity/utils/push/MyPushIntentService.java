@@ -41,7 +41,7 @@ public class MyPushIntentService extends UmengMessageService {
      * PendingIntent request code and increments it, then notify uses the new value. First message:
      * request code 1, notification id 2. Next message: 2 and 3.
      */
-    private static  int notidicationId=1;
+    private static  int notificationId=1;
     @Override
     public void onCreate() {
         super.onCreate();
@@ -80,19 +80,16 @@ public class MyPushIntentService extends UmengMessageService {
             }
 
 
-            Context mcontext=context;
-
-
             // builder is a field. createNotification sets it, JumpAty adds the click intent, and
             // then it is built, so this order must hold. The manager must be set first because the
             // API 26+ path creates the channel through it.
-            notificationManager = (NotificationManager) mcontext.getSystemService(mcontext.NOTIFICATION_SERVICE);
-            createNotification(mcontext,notificationModel   );
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            createNotification(context,notificationModel   );
             JumpAty(builder,notificationModel);
             Notification notification = builder.build();
-            notificationManager.notify(notidicationId, notification);
+            notificationManager.notify(notificationId, notification);
 
-            Log.e("smartcity-um", "notidicationId = "+notidicationId );
+            Log.e("smartcity-um", "notificationId = "+notificationId );
             UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
             UTrack.getInstance(getApplicationContext()).trackMsgDismissed(msg);
         } catch (Exception e) {
@@ -115,7 +112,7 @@ public class MyPushIntentService extends UmengMessageService {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    private void createNotificationUpO(Context mContext, String id, String name, int importance, NotificationModel notificationModel, int iMImageResource) {
+    private void createNotificationUpO(Context mContext, String id, String name, int importance, NotificationModel notificationModel, int iconResource) {
          // Creating a channel with an existing id on every message is allowed. The system keeps
          // the importance the channel was first created with.
          NotificationChannel channel = new NotificationChannel(id, name, importance);
@@ -125,21 +122,21 @@ public class MyPushIntentService extends UmengMessageService {
         Notification.MessagingStyle messagingStyle = new Notification.MessagingStyle(name);
         Notification.MessagingStyle.Message message = new Notification.MessagingStyle.Message( notificationModel.getContent(), 2000,notificationModel.getTitle());
         // 自定义通知布局
-        RemoteViews contenview = new RemoteViews(getPackageName(),R.layout.notification);
+        RemoteViews contentView = new RemoteViews(getPackageName(),R.layout.notification);
 
-        contenview.setTextViewText(R.id.tv_title, notificationModel.getTitle() );
-        contenview.setTextViewText(R.id.tv_time, TimeUtil.getTime2() );
-        contenview.setTextViewText(R.id.tv_content, notificationModel.getContent());
+        contentView.setTextViewText(R.id.tv_title, notificationModel.getTitle() );
+        contentView.setTextViewText(R.id.tv_time, TimeUtil.getTime2() );
+        contentView.setTextViewText(R.id.tv_content, notificationModel.getContent());
         // The channel id ties this notification to the high-importance channel, and the custom
         // layout shows title, time and content.
         builder = new Notification.Builder( mContext, id);
 
-        builder.setSmallIcon( iMImageResource)
-                .setContent(contenview)
+        builder.setSmallIcon( iconResource)
+                .setContent(contentView)
                 .setAutoCancel(true);
     }
 
-    private void createNotificationDownO(Context mContext, NotificationModel notificationModel, int iMImageResource) {
+    private void createNotificationDownO(Context mContext, NotificationModel notificationModel, int iconResource) {
         // Below API 26 no channel is needed. The expanded text shows the full content, and the
         // logo doubles as the large icon.
         Notification.BigTextStyle bigStyle = new Notification.BigTextStyle().
@@ -147,8 +144,8 @@ public class MyPushIntentService extends UmengMessageService {
                 // 内容详细信息
                 bigText( notificationModel.getContent());
         builder = new Notification.Builder( mContext);
-        builder.setSmallIcon( iMImageResource)
-                .setLargeIcon( BitmapFactory.decodeResource(mContext.getResources(),     iMImageResource))
+        builder.setSmallIcon( iconResource)
+                .setLargeIcon( BitmapFactory.decodeResource(mContext.getResources(),     iconResource))
                 .setStyle( bigStyle)
                 .setContentTitle(notificationModel.getTitle())
                 .setContentText( notificationModel.getContent())
@@ -168,7 +165,7 @@ public class MyPushIntentService extends UmengMessageService {
 
         // A distinct request code per notification keeps each PendingIntent separate. Otherwise
         // FLAG_UPDATE_CURRENT would overwrite an earlier notification's body extra.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notidicationId++,  intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notificationId++,  intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mbuilder.setContentIntent( pendingIntent);
 
     }
@@ -188,11 +185,8 @@ public class MyPushIntentService extends UmengMessageService {
         boolean AppIsRunning = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-        // 获取本APP的唯一标识
-        String packageName = MyApplication.getAppContext().getPackageName();
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : list) {
             if (runningAppProcessInfo.processName.equals(context.getPackageName())){
-                String MY_PKG_NAME = runningAppProcessInfo.processName;
                 // 进程的重要性：前台进程、可见进程还是其他
                 int Importance = runningAppProcessInfo.importance;
                 if (Importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND

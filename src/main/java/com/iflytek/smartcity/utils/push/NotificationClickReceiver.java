@@ -51,11 +51,8 @@ public  class   NotificationClickReceiver    extends BroadcastReceiver{
         boolean AppIsRunning = false;
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
-        // 获取本APP的唯一标识
-        String packageName = MyApplication.getAppContext().getPackageName();
         for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : list) {
             if (runningAppProcessInfo.processName.equals(context.getPackageName())){
-                String MY_PKG_NAME = runningAppProcessInfo.processName;
                 // 进程的重要性：前台进程、可见进程还是其他
                 int Importance = runningAppProcessInfo.importance;
                 if (Importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
