@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J2: the consent screen the launcher opens on a first start. */
+/** The consent screen the launcher opens on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private ActivityController<? extends Activity> welcome;
@@ -68,7 +68,7 @@ public class ConsentTest {
         assertEquals("请先勾选同意以上协议！", ShadowToast.getTextOfLatestToast());
         assertFalse(privacy.isFinishing());
         assertEquals("", Page.app().getString("USER_AUTHORIZATION"));
-        // J5: an agreement link opens it on the secondary page
+        // an agreement link opens it on the secondary page
         privacy.findViewById(R.id.dpa_xy1).performClick();
         Intent link = shadowOf(privacy).getNextStartedActivity();
         assertEquals(ScWebOtherActivity.class.getName(), link.getComponent().getClassName());

@@ -46,7 +46,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
-/** J3: the welcome screen with consent given and storage granted, against a local server. */
+/** The welcome screen with consent given and storage granted, against a local server. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     private final MockWebServer server = new MockWebServer();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: coordinate conversions and the route intents MapUtils builds. */
+/** Coordinate conversions and the route intents MapUtils builds. */
 @RunWith(RobolectricTestRunner.class)
 public class MapUtilsTest {
     /** The app calls these from its web activity. */

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 
 /**
- * J7 device information and J8 session, called from the home page through the bridge.
+ * Device information and session, called from the home page through the bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPluginDeviceTest {

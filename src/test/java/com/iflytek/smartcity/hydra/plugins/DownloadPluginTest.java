@@ -53,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 downOpen/downImg through DownloadService, J11 checkVersion, and the rules they rest on. */
+/** downOpen/downImg through DownloadService, checkVersion, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPluginTest {
     private static final String BODY = "attachment body";

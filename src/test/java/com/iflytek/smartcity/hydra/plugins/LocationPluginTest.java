@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Arrays;
 
-/** J12 getLocationParam and goOpenGps, J13 navigation through ShowMapDialog. */
+/** getLocationParam and goOpenGps, navigation through ShowMapDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPluginTest {
     private ShadowLocationManager gps;

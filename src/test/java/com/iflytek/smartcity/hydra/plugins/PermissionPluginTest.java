@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * J9 permissions, called from the home page through the bridge (with consent stored, so the page
+ * Permissions, called from the home page through the bridge (with consent stored, so the page
  * has its location client).
  */
 @RunWith(RobolectricTestRunner.class)
